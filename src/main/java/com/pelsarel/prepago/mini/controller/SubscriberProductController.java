@@ -1,0 +1,43 @@
+package com.pelsarel.prepago.mini.controller;
+
+import com.pelsarel.prepago.mini.dao.ws.BaseMessageWS;
+import com.pelsarel.prepago.mini.dao.ws.InvalidResponseException;
+import com.pelsarel.prepago.mini.dao.ws.ResponseErrorException;
+import com.pelsarel.prepago.mini.model.ws.SubscriberProduct;
+import com.pelsarel.prepago.mini.model.ws.SubscriberProducts;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.io.IOException;
+
+public class SubscriberProductController {
+
+    private static final String ACTIVATED_INDICATOR = "ACT";
+
+    private BaseMessageWS<SubscriberProduct> client = new BaseMessageWS<SubscriberProduct>() {
+        @Override
+        public String getMethodName() {
+            return "clarobrms/resources/getSubscriberProductsByMSISDN";
+        }
+
+        // Returns the first product whose status is active, or null if there is none
+        @Override
+        protected SubscriberProduct manageResponse(String extractedData, Class<SubscriberProduct> classType) {
+            Gson gson = new GsonBuilder().create();
+            SubscriberProducts subscriberProducts = gson.fromJson(extractedData, SubscriberProducts.class);
+            if(subscriberProducts.getSubscriberProducts() != null) {
+                for (SubscriberProduct subscriberProduct : subscriberProducts.getSubscriberProducts()) {
+                    if(subscriberProduct.getStatusId().equals(ACTIVATED_INDICATOR)) {
+                        return subscriberProduct;
+                    }
+                }
+            }
+            return null;
+        }
+    };
+
+    public SubscriberProduct getSubscriberProduct(String msisdn) throws InvalidResponseException, IOException, ResponseErrorException  {
+        msisdn = "51" + msisdn;
+        return client.makeRequest(msisdn, SubscriberProduct.class);
+    }
+}

@@ -1,0 +1,13 @@
+package com.pelsarel.prepago.mini.dao.ws;
+
+import com.pelsarel.prepago.mini.model.ws.SubscriberProduct;
+
+public class SubscriberProductWS extends BaseMessageWS<SubscriberProduct> {
+
+    private static final String ACTIVATED_INDICATOR = "ACT";
+
+    @Override
+    public String getMethodName() {
+        return "clarobrms/resources/getSubscriberProductsByMSISDN";
+    }
+}
