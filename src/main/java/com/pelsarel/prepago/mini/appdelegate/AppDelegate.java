@@ -1,19 +1,19 @@
 package com.pelsarel.prepago.mini.appdelegate;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 
+import com.cm.claro.helpmodule.util.ModuleHelpApplication;
 import com.pelsarel.prepago.mini.R;
 import com.pelsarel.prepago.mini.utils.CMUtils;
 import com.pelsarel.prepago.mini.utils.ClaroUtils;
 import com.pelsarel.prepago.mini.utils.KeyDictionary;
 import com.pelsarel.prepago.mini.utils.SharedPreferenceUtils;
 
-public class AppDelegate extends Application{
+public class AppDelegate extends ModuleHelpApplication{
 	
     private static AppDelegate mInstance;
     private static Context mContext;

@@ -2,7 +2,11 @@ package com.pelsarel.prepago.mini.view.menu;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -33,6 +37,7 @@ import com.pelsarel.prepago.mini.utils.CMUtils;
 import com.pelsarel.prepago.mini.utils.ClaroCache;
 import com.pelsarel.prepago.mini.utils.ClaroUtils;
 import com.pelsarel.prepago.mini.utils.KeyDictionary;
+import com.pelsarel.prepago.mini.view.widget.ClaroAppWidgetProvider;
 
 /**
  * Funcion para visualizar el grafico y el amount en base al consumo 
@@ -415,6 +420,18 @@ public class GaugeFragment extends Fragment {
     }
 
     private void updateWidget(long megaTotal, float megaAvailable) {
+        // Same preference keys and broadcast as UpdateWidgetService.updateWidget.
+        SharedPreferences.Editor editor = contexto.getSharedPreferences("ClaroWidget", Context.MODE_PRIVATE).edit();
+        editor.putLong(ClaroAppWidgetProvider.EXTRA_MAX, megaTotal);
+        editor.putFloat(ClaroAppWidgetProvider.EXTRA_REMAINING, megaAvailable);
+        editor.putBoolean(ClaroAppWidgetProvider.EXTRA_FROM_SERVICE, true);
+        editor.commit();
+        int[] appWidgetIds = AppWidgetManager.getInstance(contexto)
+                .getAppWidgetIds(new ComponentName(contexto, ClaroAppWidgetProvider.class));
+        Intent intent = new Intent(contexto, ClaroAppWidgetProvider.class);
+        intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+        intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
+        contexto.sendBroadcast(intent);
     }
 
     private void initGauge(final float degree) {

@@ -282,6 +282,12 @@ public class MainClaroDrawer extends ActionBarActivity implements NavigationDraw
             case 6:
                 CMUtils.claroHelpModule(context);
                 break;
+            case 7:
+                onSectionAttached(3);
+                break;
+            case 8:
+                onSectionAttached(8);
+                break;
             default:
                 break;
         }
@@ -343,6 +349,10 @@ public class MainClaroDrawer extends ActionBarActivity implements NavigationDraw
                break;
            case 6:
                mTitle = getString(R.string.help_menu_title);
+               break;
+           case 8:
+               mTitle = getString(R.string.app_name);
+               frag = new SharedDataFragment();
                break;
        }
        // The tutorial flag applies to one call only.

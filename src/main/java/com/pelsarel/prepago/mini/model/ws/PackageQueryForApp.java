@@ -1,0 +1,17 @@
+package com.pelsarel.prepago.mini.model.ws;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+/**
+ * Packages offered to the app, under the key "productos".
+ */
+public class PackageQueryForApp {
+	@SerializedName("productos")
+	private List<Product> products;
+
+	public List<Product> getProducts() {
+		return products;
+	}
+}
