@@ -1,0 +1,105 @@
+package com.pelsarel.prepago.mini;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.pelsarel.prepago.mini.appdelegate.AppDelegate;
+import com.pelsarel.prepago.mini.utils.ClaroCache;
+import com.pelsarel.prepago.mini.utils.KeyDictionary;
+import com.pelsarel.prepago.mini.utils.SharedPreferenceUtils;
+import com.pelsarel.prepago.mini.view.menu.MainClaroDrawer;
+import com.pelsarel.prepago.mini.view.menu.MiConsumptionFragment;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.function.BooleanSupplier;
+
+import stub.backend.Backend;
+
+/**
+ * Starts the back-end stand-in, puts back the app's process-wide state as on a fresh start, and
+ * waits for the app's tasks, which run on real threads and answer on the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected Backend backend;
+    protected Context context;
+
+    @Before
+    public void freshStart() throws Exception {
+        backend = Backend.start();
+        context = RuntimeEnvironment.getApplication();
+        KeyDictionary.Consumption.State.UNLIMITED_LINE = false;
+        KeyDictionary.Consumption.State.RATE_OF_DAY = "";
+        KeyDictionary.Consumption.State.NEW_VERSION = 0;
+        KeyDictionary.Consumption.State.NEW_VERSION_CHECKED = false;
+        KeyDictionary.Consumption.State.SUSCRIPTION_TYPE = "";
+        ClaroCache.setInstance(null);
+        MainClaroDrawer.SHOW_PROGRESS = true;
+        MainClaroDrawer.OWNER_PROGRESS = "";
+        MainClaroDrawer.firstRun = false;
+        MainClaroDrawer.pageMode = true;
+        MainClaroDrawer.buyPackages = false;
+        MiConsumptionFragment.firstLaunch = true;
+        AppDelegate.vigIlim = "";
+    }
+
+    /** A line that has accepted the terms and logged in before. */
+    protected void loggedInBefore(String msisdn) {
+        SharedPreferenceUtils preferences = new SharedPreferenceUtils(context);
+        preferences.setTermsAndConditions(true);
+        preferences.setPhoneNumber(msisdn);
+    }
+
+    protected void network(int type) {
+        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
+                NetworkInfo.State.CONNECTED);
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
+    }
+
+    protected void offline() {
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    protected static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("Timed out waiting for " + what);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected static Intent waitForStarted(Activity activity, String what) {
+        waitUntil(what, () -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The text of a view of the dialog shown last, once one is showing. */
+    protected static String dialogText(int viewId) {
+        waitUntil("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog.findViewById(viewId);
+        return view == null ? null : ((TextView) view).getText().toString();
+    }
+}
