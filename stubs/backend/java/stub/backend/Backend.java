@@ -103,6 +103,9 @@ public class Backend {
         int status = 200;
         byte[] answer;
         String type = "application/json; charset=UTF-8";
+        synchronized (this) {
+            requests.add(path);
+        }
         try {
             if (path.contains("/img/")) {
                 answer = Files.readAllBytes(new File(HOME, "img/" + new File(path).getName()).toPath());
@@ -131,7 +134,6 @@ public class Backend {
 
     /** The answer to one request, by the end of its path; null when the service is unavailable. */
     public synchronized String answer(String path, Map<String, String> query, String body) {
-        requests.add(path);
         if (path.endsWith("dashboard/router/router")) return sendSms(query.get("msisdn"), query.get("Content"));
         if (path.endsWith("consultclient/consultHE")) return consultHE();
         if (path.endsWith("client/authenticate/login")) return login(msisdnOf(body));

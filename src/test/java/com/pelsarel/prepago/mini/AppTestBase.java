@@ -17,12 +17,15 @@ import com.pelsarel.prepago.mini.appdelegate.AppDelegate;
 import com.pelsarel.prepago.mini.utils.ClaroCache;
 import com.pelsarel.prepago.mini.utils.KeyDictionary;
 import com.pelsarel.prepago.mini.utils.SharedPreferenceUtils;
+import com.pelsarel.prepago.mini.view.login.LoginActivity;
 import com.pelsarel.prepago.mini.view.menu.MainClaroDrawer;
 import com.pelsarel.prepago.mini.view.menu.MiConsumptionFragment;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -65,6 +68,21 @@ public abstract class AppTestBase {
         SharedPreferenceUtils preferences = new SharedPreferenceUtils(context);
         preferences.setTermsAndConditions(true);
         preferences.setPhoneNumber(msisdn);
+    }
+
+    /**
+     * Logs the line in from LoginActivity and lets the host create the main screen it starts, and
+     * waits until the screen that follows the consumption is started.
+     */
+    protected ActivityController<MainClaroDrawer> openMain(String msisdn) {
+        loggedInBefore(msisdn);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Intent intent = waitForStarted(login, "the main screen");
+        ActivityController<MainClaroDrawer> main = Robolectric.buildActivity(MainClaroDrawer.class, intent).setup();
+        // After the consumption, the version check opens the tutorial on first use, the update window
+        // or the info message.
+        waitUntil("the screen that follows the consumption", () -> shadowOf(main.get()).peekNextStartedActivity() != null);
+        return main;
     }
 
     protected void network(int type) {
