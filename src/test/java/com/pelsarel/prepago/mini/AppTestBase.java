@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelsarel.prepago.mini.appdelegate.AppDelegate;
@@ -20,6 +22,7 @@ import com.pelsarel.prepago.mini.utils.SharedPreferenceUtils;
 import com.pelsarel.prepago.mini.view.login.LoginActivity;
 import com.pelsarel.prepago.mini.view.menu.MainClaroDrawer;
 import com.pelsarel.prepago.mini.view.menu.MiConsumptionFragment;
+import com.pelsarel.prepago.mini.view.menu.NavigationDrawerFragment;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -85,6 +88,20 @@ public abstract class AppTestBase {
         return main;
     }
 
+    protected static void selectDrawerItem(MainClaroDrawer main, int position) {
+        NavigationDrawerFragment drawer = (NavigationDrawerFragment) main.getSupportFragmentManager()
+                .findFragmentById(R.id.navigation_drawer);
+        ((ListView) drawer.getView()).performItemClick(null, position, position);
+    }
+
+    protected static Fragment shownIn(MainClaroDrawer main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
     protected void network(int type) {
         NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
                 NetworkInfo.State.CONNECTED);
@@ -113,11 +130,12 @@ public abstract class AppTestBase {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** The text of a view of the dialog shown last, once one is showing. */
+    /** The text of a view of the dialog shown last, once one that holds the view is showing. */
     protected static String dialogText(int viewId) {
-        waitUntil("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = dialog.findViewById(viewId);
-        return view == null ? null : ((TextView) view).getText().toString();
+        waitUntil("a dialog", () -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() && dialog.findViewById(viewId) != null;
+        });
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(viewId)).getText().toString();
     }
 }

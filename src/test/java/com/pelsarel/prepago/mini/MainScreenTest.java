@@ -12,15 +12,12 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.pelsarel.prepago.mini.utils.ClaroCache;
 import com.pelsarel.prepago.mini.models.Consumption;
 import com.pelsarel.prepago.mini.view.menu.GaugeFragment;
 import com.pelsarel.prepago.mini.view.menu.MainClaroDrawer;
 import com.pelsarel.prepago.mini.view.menu.MiConsumptionFragment;
-import com.pelsarel.prepago.mini.view.menu.NavigationDrawerFragment;
 import com.pelsarel.prepago.mini.view.menu.PurchasePacketFragment;
 import com.pelsarel.prepago.mini.view.menu.SharedDataFragment;
 import com.pelsarel.prepago.mini.view.menu.Tutorial;
@@ -36,22 +33,12 @@ import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
 
 public class MainScreenTest extends AppTestBase {
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static MiConsumptionFragment consumption(MainClaroDrawer main) {
         return (MiConsumptionFragment) MiConsumptionFragment.getFragment();
     }
 
     private static View gauge(MainClaroDrawer main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.gaugeLayout).getView();
-    }
-
-    private static void selectDrawerItem(MainClaroDrawer main, int position) {
-        NavigationDrawerFragment drawer = (NavigationDrawerFragment) main.getSupportFragmentManager()
-                .findFragmentById(R.id.navigation_drawer);
-        ((ListView) drawer.getView()).performItemClick(null, position, position);
     }
 
     @Test
