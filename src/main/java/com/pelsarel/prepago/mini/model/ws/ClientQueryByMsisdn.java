@@ -18,8 +18,4 @@ public class ClientQueryByMsisdn {
 	public String getBalance() {
 		return balance;
 	}
-
-	public String getPlanCode() {
-		return planCode;
-	}
 }

@@ -19,15 +19,7 @@ public class ConsultDataPackage {
 	@SerializedName("totalMbDisp")
 	private String availableCycleMb;
 
-	public String getResponseCode() {
-		return responseCode;
-	}
-
 	public String getTotalCycleMb() {
 		return totalCycleMb;
-	}
-
-	public String getAvailableCycleMb() {
-		return availableCycleMb;
 	}
 }

@@ -10,8 +10,4 @@ import java.util.List;
 public class PackageQueryForApp {
 	@SerializedName("productos")
 	private List<Product> products;
-
-	public List<Product> getProducts() {
-		return products;
-	}
 }

@@ -8,10 +8,6 @@ public class SubscriberProduct {
 	private String description;
 	private String statusId;
 
-	public String getProductId() {
-		return productId;
-	}
-
 	public String getStatusId() {
 		return statusId;
 	}
