@@ -286,7 +286,7 @@ public class Backend {
             JsonObject other = element.getAsJsonObject();
             if (other.has("sharedBag") && other.getAsJsonObject("sharedBag").get("bagName").equals(bag.get("bagName"))) {
                 members.add(other);
-                for (JsonObject pack : packages(other, "ACT")) totalConsumption += pack.get("mbConsumed").getAsDouble();
+                totalConsumption += activeFigures(other)[1];
             }
         }
         JsonArray bags = new JsonArray();
@@ -294,11 +294,8 @@ public class Backend {
             String memberMsisdn = member.get("msisdn").getAsString();
             // The administrator sees every line of the bag; any other line only its own.
             if (!msisdn.equals(administrator) && !memberMsisdn.equals(msisdn)) continue;
-            double maximum = 0, consumed = 0;
-            for (JsonObject pack : packages(member, "ACT")) {
-                maximum += pack.get("mbTotals").getAsDouble();
-                consumed += pack.get("mbConsumed").getAsDouble();
-            }
+            double[] figures = activeFigures(member);
+            double maximum = figures[0], consumed = figures[1];
             JsonObject entry = new JsonObject();
             entry.addProperty("profile", memberMsisdn.equals(administrator) ? "Administrador" : "Miembro");
             entry.addProperty("msisdn", memberMsisdn);
@@ -337,11 +334,8 @@ public class Backend {
     private String widget(String msisdn) {
         JsonObject line = line(msisdn);
         if (line == null) return unknown(msisdn);
-        double total = 0, consumed = 0;
-        for (JsonObject pack : packages(line, "ACT")) {
-            total += pack.get("mbTotals").getAsDouble();
-            consumed += pack.get("mbConsumed").getAsDouble();
-        }
+        double[] figures = activeFigures(line);
+        double total = figures[0], consumed = figures[1];
         JsonObject answer = result(0, "OK");
         answer.addProperty("totalMegabytes", mb(total));
         answer.addProperty("consumedMegabytes", mb(consumed));
@@ -365,11 +359,8 @@ public class Backend {
         String msisdn = local(request.get("msisdn").getAsString());
         JsonObject line = line(msisdn);
         if (line == null) return "Linea no encontrada: " + msisdn;
-        double total = 0, consumed = 0;
-        for (JsonObject pack : packages(line, "ACT")) {
-            total += pack.get("mbTotals").getAsDouble();
-            consumed += pack.get("mbConsumed").getAsDouble();
-        }
+        double[] figures = activeFigures(line);
+        double total = figures[0], consumed = figures[1];
         JsonObject answer = new JsonObject();
         answer.addProperty("codigoRespuesta", "0");
         answer.addProperty("mensajeRespuesta", "OK");
@@ -467,6 +458,16 @@ public class Backend {
             }
         }
         return found;
+    }
+
+    /** Total and consumed megabytes of the line's active packages. */
+    private double[] activeFigures(JsonObject line) {
+        double[] figures = new double[2];
+        for (JsonObject pack : packages(line, "ACT")) {
+            figures[0] += pack.get("mbTotals").getAsDouble();
+            figures[1] += pack.get("mbConsumed").getAsDouble();
+        }
+        return figures;
     }
 
     private JsonObject purchased(List<JsonObject> packs) {
