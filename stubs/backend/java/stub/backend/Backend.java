@@ -180,21 +180,19 @@ public class Backend {
                 "codeRatePlan", "convertengeCode", "msisdn"}) {
             if (line.has(key)) consumption.add(key, line.get(key));
         }
-        double total = 0, consumed = 0;
+        double[] figures = activeFigures(line);
         String validity = "";
         Date latest = null;
         for (JsonObject pack : packages(line, "ACT")) {
-            total += pack.get("mbTotals").getAsDouble();
-            consumed += pack.get("mbConsumed").getAsDouble();
             Date expiration = date(pack.get("expirationDate").getAsString());
             if (latest == null || expiration.after(latest)) {
                 latest = expiration;
                 validity = pack.get("expirationDate").getAsString();
             }
         }
-        consumption.addProperty("totalMegabytes", mb(total));
-        consumption.addProperty("consumedMegabytes", mb(consumed));
-        consumption.addProperty("availableMegabytes", mb(total - consumed));
+        consumption.addProperty("totalMegabytes", mb(figures[0]));
+        consumption.addProperty("consumedMegabytes", mb(figures[1]));
+        consumption.addProperty("availableMegabytes", mb(figures[0] - figures[1]));
         consumption.addProperty("validityDate", validity);
         answer.add("dataConsumptionTO", consumption);
         List<JsonObject> shown = packages(line, "ACT");
@@ -374,19 +372,15 @@ public class Backend {
     private String dataPlanStatus(String msisdn) {
         JsonObject line = line(msisdn);
         if (line == null) return "Linea no encontrada: " + msisdn;
-        double total = 0, consumed = 0;
+        double[] figures = activeFigures(line);
         String expire = "";
-        for (JsonObject pack : packages(line, "ACT")) {
-            total += pack.get("mbTotals").getAsDouble();
-            consumed += pack.get("mbConsumed").getAsDouble();
-            expire = pack.get("expirationDate").getAsString();
-        }
+        for (JsonObject pack : packages(line, "ACT")) expire = pack.get("expirationDate").getAsString();
         JsonObject answer = new JsonObject();
         answer.addProperty("errorCode", 0);
         answer.addProperty("errorMsg", "");
-        answer.addProperty("datosConsumidos", consumed);
-        answer.addProperty("datosDisponibles", total - consumed);
-        answer.addProperty("datosTotales", total);
+        answer.addProperty("datosConsumidos", figures[1]);
+        answer.addProperty("datosDisponibles", figures[0] - figures[1]);
+        answer.addProperty("datosTotales", figures[0]);
         answer.addProperty("expireDate", expire);
         return answer.toString();
     }

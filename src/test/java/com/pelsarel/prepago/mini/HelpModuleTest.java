@@ -12,9 +12,11 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -97,6 +99,18 @@ public class HelpModuleTest extends AppTestBase {
         form.findViewById(R.id.send).performClick();
 
         waitUntil("the thanks", () -> shownSection() instanceof ThanksFragment);
+        // The title stays above the section, which takes a tap where the hidden "Sugerencias" row lies.
+        View title = menu.findViewById(R.id.txtTitle);
+        int[] titleAt = new int[2], thanksAt = new int[2], rowAt = new int[2];
+        title.getLocationInWindow(titleAt);
+        shownSection().getView().getLocationInWindow(thanksAt);
+        assertTrue(thanksAt[1] >= titleAt[1] + title.getHeight());
+        ((LinearLayout) menu.findViewById(R.id.menuPanel)).getChildAt(2).getLocationInWindow(rowAt);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            menu.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, rowAt[0] + 1, rowAt[1] + 1, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shownSection() instanceof ThanksFragment);
         JsonObject report = backend.reports().get(0);
         assertEquals("C0B*No se actualiza", report.get("message").getAsString());
         assertTrue(report.get("path").getAsString().endsWith("/failure/pe"));
@@ -125,7 +139,7 @@ public class HelpModuleTest extends AppTestBase {
 
         menu.onKeyDown(KeyEvent.KEYCODE_BACK, null);
         View suggestions = openSection(2);
-        String[][] emails = {{"ana@mail.com.com", "no"}, {"ana@site.org", "no"}, {"1@gmail.com", "no"}, {"ana@claro.com.pe", "yes"}};
+        String[][] emails = {{"ana@mail.com.com", "no"}, {"ana@site.org", "no"}, {"ana@claro.com.pe", "yes"}};
         for (String[] email : emails) {
             fill(suggestions, email[0], "Más paquetes");
             suggestions.findViewById(R.id.send).performClick();

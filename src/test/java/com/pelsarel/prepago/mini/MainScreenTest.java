@@ -68,6 +68,7 @@ public class MainScreenTest extends AppTestBase {
         selectDrawerItem(main, 8);
         waitUntil("the shared data", () -> main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof SharedDataFragment);
 
+        shadowOf(main).clearNextStartedActivities();
         selectDrawerItem(main, 5);
         assertEquals(Tutorial.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
@@ -86,7 +87,7 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
-    public void consumptionShowsBalanceGaugePackagesAndRateOfDayAndFeedsTheWidget() {
+    public void consumptionShowsBalanceGaugePackagesAndRateOfDay() {
         MainClaroDrawer main = openMain("987654321").get();
         View screen = consumption(main).getView();
 
@@ -98,8 +99,6 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(main.getString(R.string.next), text(rows.getChildAt(2), R.id.packageState));
         assertEquals("100 MB", text(rows.getChildAt(2), R.id.packageSize));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_tarifa_dia).getVisibility());
-        assertEquals(1024L, context.getSharedPreferences("ClaroWidget", 0).getLong("EXTRA_MAX", -1));
-        assertEquals(624f, context.getSharedPreferences("ClaroWidget", 0).getFloat("EXTRA_REMAINING", -1), 0.001);
 
         int logins = backend.requests().size();
         backend.line("987654321").getAsJsonArray("packages").get(0).getAsJsonObject().addProperty("mbConsumed", 900);

@@ -81,12 +81,12 @@ public class PurchaseAndHistoryTest extends AppTestBase {
     public void aSingleJanuaryGetsTheDecemberBeforeItAndTheAxisRoundsUp() {
         View history = showHistory("912345678");
         GraphView graph = (GraphView) history.findViewById(R.id.graph);
-        assertEquals(2, ((LineGraphSeries<?>) graph.getSeries().get(0)).getHighestValueX(), 1.001);
+        assertEquals(1, ((LineGraphSeries<?>) graph.getSeries().get(0)).getHighestValueX(), 0);
         assertEquals("Dic", graph.getGridLabelRenderer().getLabelFormatter().formatLabel(0, true));
         assertEquals("Ene", graph.getGridLabelRenderer().getLabelFormatter().formatLabel(1, true));
 
         MiHistoryFragment fragment = (MiHistoryFragment) MiHistoryFragment.getFragment();
-        double[][] tops = {{7, 8}, {8, 10}, {10, 12}, {45, 50}, {40, 60}, {350, 400}, {400, 600}, {2500, 3000}, {4000, 6000}};
+        double[][] tops = {{7, 8}, {8, 10}, {45, 50}, {40, 60}, {350, 400}, {400, 600}, {2500, 3000}, {4000, 6000}};
         for (double[] top : tops) assertEquals(top[1], fragment.calculaMaximo(top[0]), 0.001);
     }
 

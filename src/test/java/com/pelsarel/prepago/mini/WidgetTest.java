@@ -26,22 +26,22 @@ public class WidgetTest extends AppTestBase {
         return shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
     }
 
-    private void figures(int planType, long max, float remaining, boolean fromService) {
+    private void figures(int planType, long max, float remaining) {
         context.getSharedPreferences("UserData", 0).edit().putString("msisdn", "987654321").putInt("planType", planType).commit();
         context.getSharedPreferences("ClaroWidget", 0).edit().putLong("EXTRA_MAX", max)
-                .putFloat("EXTRA_REMAINING", remaining).putBoolean("EXTRA_FROM_SERVICE", fromService).commit();
+                .putFloat("EXTRA_REMAINING", remaining).commit();
     }
 
     private int percentageShown(int planType, long max, float remaining) {
-        figures(planType, max, remaining, true);
+        figures(planType, max, remaining);
         int id = shadowOf(AppWidgetManager.getInstance(context)).createWidget(ClaroAppWidgetProvider.class, R.layout.horizontal_widget);
         View widget = shadowOf(AppWidgetManager.getInstance(context)).getViewFor(id);
         return ((ProgressBar) widget.findViewById(R.id.progressBarWidget)).getProgress();
     }
 
     @Test
-    public void theWidgetShowsTheRemainingPercentageAndTimeAndSetsTheAlarm() {
-        figures(1, 1024, 624, false);
+    public void aWidgetPlacedAfterTheConsumptionShowsItsPercentageAndTimeAndSetsTheAlarm() {
+        openMain("987654321");
         int id = shadowOf(AppWidgetManager.getInstance(context)).createWidget(ClaroAppWidgetProvider.class, R.layout.horizontal_widget);
 
         View widget = shadowOf(AppWidgetManager.getInstance(context)).getViewFor(id);
@@ -62,7 +62,7 @@ public class WidgetTest extends AppTestBase {
 
     @Test
     public void theServiceFetchesTheStoredLineAndUpdatesEveryWidget() {
-        figures(1, 10, 0, false);
+        figures(1, 10, 0);
         int id = shadowOf(AppWidgetManager.getInstance(context)).createWidget(ClaroAppWidgetProvider.class, R.layout.horizontal_widget);
         backend.line("987654321").getAsJsonArray("packages").get(0).getAsJsonObject().addProperty("mbConsumed", 768);
 
@@ -78,7 +78,7 @@ public class WidgetTest extends AppTestBase {
 
     @Test
     public void theServiceCancelsTheAlarmWhenNoWidgetIsLeft() {
-        figures(1, 1024, 624, false);
+        figures(1, 1024, 624);
         int id = shadowOf(AppWidgetManager.getInstance(context)).createWidget(ClaroAppWidgetProvider.class, R.layout.horizontal_widget);
         assertEquals(1, alarms().getScheduledAlarms().size());
         // The user removes the widget: its id no longer belongs to this provider.

@@ -420,11 +420,11 @@ public class GaugeFragment extends Fragment {
     }
 
     private void updateWidget(long megaTotal, float megaAvailable) {
-        // Same preference keys and broadcast as UpdateWidgetService.updateWidget.
+        // Same keys and broadcast as UpdateWidgetService; written by the app, so not from the service.
         SharedPreferences.Editor editor = contexto.getSharedPreferences("ClaroWidget", Context.MODE_PRIVATE).edit();
         editor.putLong(ClaroAppWidgetProvider.EXTRA_MAX, megaTotal);
         editor.putFloat(ClaroAppWidgetProvider.EXTRA_REMAINING, megaAvailable);
-        editor.putBoolean(ClaroAppWidgetProvider.EXTRA_FROM_SERVICE, true);
+        editor.putBoolean(ClaroAppWidgetProvider.EXTRA_FROM_SERVICE, false);
         editor.commit();
         int[] appWidgetIds = AppWidgetManager.getInstance(contexto)
                 .getAppWidgetIds(new ComponentName(contexto, ClaroAppWidgetProvider.class));

@@ -1,10 +1,8 @@
 package com.pelsarel.prepago.mini.view.menu;
 
 import android.app.Activity;
-import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarActivity;
@@ -22,12 +20,9 @@ import com.pelsarel.prepago.mini.R;
 
 /**
  * The navigation drawer of MainClaroDrawer. Its list has a header row at position 0, so the items
- * reach onNavigationDrawerItemSelected with positions 1 to 8. The drawer opens by itself until the
- * user has learned it ("navigation_drawer_learned" in the default preferences).
+ * reach onNavigationDrawerItemSelected with positions 1 to 8.
  */
 public class NavigationDrawerFragment extends Fragment {
-
-    private static final String PREF_USER_LEARNED_DRAWER = "navigation_drawer_learned";
 
     private NavigationDrawerCallbacks mCallbacks;
     private ActionBarDrawerToggle mDrawerToggle;
@@ -66,12 +61,6 @@ public class NavigationDrawerFragment extends Fragment {
         ((ActionBarActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mDrawerToggle = new ActionBarDrawerToggle(getActivity(), mDrawerLayout,
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-
-        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        if (!sp.getBoolean(PREF_USER_LEARNED_DRAWER, false)) {
-            sp.edit().putBoolean(PREF_USER_LEARNED_DRAWER, true).apply();
-            mDrawerLayout.openDrawer(mFragmentContainerView);
-        }
 
         mDrawerLayout.addDrawerListener(mDrawerToggle);
         mDrawerToggle.syncState();
