@@ -16,6 +16,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
@@ -104,7 +105,12 @@ public class Backend {
         byte[] answer;
         String type = "application/json; charset=UTF-8";
         synchronized (this) {
-            requests.add(path);
+            requests.add((exchange instanceof HttpsExchange ? "https://" : "http://")
+                    + exchange.getRequestHeaders().getFirst("Host") + path);
+            if (data.has("unreachable") && path.endsWith(data.get("unreachable").getAsString())) {
+                exchange.close();
+                return;
+            }
         }
         try {
             if (path.contains("/img/")) {
@@ -412,7 +418,10 @@ public class Backend {
 
     // ---------------------------------------------------------------- settings and records
 
-    /** Sets a setting of the data file, such as mobileNetworkLine, latestVersion or reportsAvailable. */
+    /**
+     * Sets a setting of the data file, such as mobileNetworkLine, latestVersion or reportsAvailable,
+     * or "unreachable": the end of a path whose requests get their connection closed unanswered.
+     */
     public synchronized void set(String key, Object value) {
         data.add(key, new Gson().toJsonTree(value));
     }
@@ -438,6 +447,7 @@ public class Backend {
         return new ArrayList<>(reports);
     }
 
+    /** Every URL requested, as scheme://host/path. */
     public synchronized List<String> requests() {
         return new ArrayList<>(requests);
     }

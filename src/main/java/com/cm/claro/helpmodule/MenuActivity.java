@@ -88,6 +88,7 @@ public class MenuActivity extends ActionBarActivity{
         setContentView(R.layout.activity_menu);
         context = this;
         actionBar = getSupportActionBar();
+        txtTitle = null;
         actionBar.setLogo(android.R.color.transparent);
 
         //creacion de todas las vistas del xml
@@ -156,7 +157,7 @@ public class MenuActivity extends ActionBarActivity{
 
             // Index 0 is tested before isLast, so a single section gets the top style.
             int index = 0;
-            for(Section section2 : sections) {
+            for(Section section2 : sections != null ? sections : new Section[0]) {
                 generateMenu(section2, index, index == sections.length - 1);
                 index++;
             }

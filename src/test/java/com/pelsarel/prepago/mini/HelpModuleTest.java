@@ -127,6 +127,13 @@ public class HelpModuleTest extends AppTestBase {
     }
 
     @Test
+    public void aLaunchWithoutSectionsShowsAnEmptyMenu() {
+        menu = Robolectric.buildActivity(MenuActivity.class, new Intent(context, MenuActivity.class)
+                .putExtra("countryId", "pe")).setup().get();
+        assertEquals(0, ((LinearLayout) menu.findViewById(R.id.menuPanel)).getChildCount());
+    }
+
+    @Test
     public void theFormsCheckTheirFieldsBeforeSending() {
         openHelp();
         answerAccountsPermission(PackageManager.PERMISSION_DENIED);

@@ -2,10 +2,12 @@ package com.pelsarel.prepago.mini;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.widget.Button;
 import android.widget.EditText;
@@ -20,6 +22,10 @@ import com.pelsarel.prepago.mini.view.menu.MainClaroDrawer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 public class LoginTest extends AppTestBase {
 
@@ -79,6 +85,31 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
+    public void smsCodesUseAllFourDigits() {
+        network(ConnectivityManager.TYPE_WIFI);
+        new SharedPreferenceUtils(context).setTermsAndConditions(true);
+        boolean leadingDigitUsed = false;
+        for (int attempt = 0; attempt < 10 && !leadingDigitUsed; attempt++) {
+            String msisdn = "92345678" + attempt;
+            LoginActivity activity = launch();
+            ((EditText) shown(activity).getView().findViewById(R.id.txtNumber)).setText(msisdn);
+            shown(activity).getView().findViewById(R.id.loginButton).performClick();
+            waitUntil("the SMS code", () -> backend.smsCode(msisdn) != null);
+            leadingDigitUsed = backend.smsCode(msisdn).charAt(0) != '0';
+        }
+        assertTrue(leadingDigitUsed);
+    }
+
+    @Test
+    public void aWifiOnlyDeviceShowsTheTerms() {
+        ReflectionHelpers.<Map<Integer, NetworkInfo>>getStaticField(ShadowConnectivityManager.class, "networkTypeToNetworkInfo")
+                .remove(ConnectivityManager.TYPE_MOBILE);
+        network(ConnectivityManager.TYPE_WIFI);
+
+        assertTrue(shown(launch()) instanceof TermsAndConditionFragment);
+    }
+
+    @Test
     public void loginStoresTheLineAndItsFiguresAndHandsTheResponseOn() {
         loggedInBefore("987654321");
         LoginActivity activity = launch();
@@ -93,6 +124,7 @@ public class LoginTest extends AppTestBase {
         assertEquals(1024L, widget.getLong("EXTRA_MAX", -1));
         assertEquals(624f, widget.getFloat("EXTRA_REMAINING", -1), 0.001);
         assertTrue(activity.isFinishing());
+        assertTrue(backend.requests().contains("https://api.vendor.example/ClaroInternet/client/authenticate/login"));
     }
 
     @Test
@@ -115,6 +147,6 @@ public class LoginTest extends AppTestBase {
     }
 
     private static Intent shadowNextStarted(LoginActivity activity) {
-        return org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        return shadowOf(activity).getNextStartedActivity();
     }
 }

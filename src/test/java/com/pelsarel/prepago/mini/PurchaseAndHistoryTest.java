@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
@@ -25,10 +26,13 @@ import com.pelsarel.prepago.mini.view.menu.PurchasePacketFragment;
 import com.pelsarel.prepago.mini.view.menu.SharedDataFragment;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** History, the portal and in-app purchases, and shared data. */
 public class PurchaseAndHistoryTest extends AppTestBase {
 
+    private ActivityController<MainClaroDrawer> controller;
     private MainClaroDrawer main;
 
     private View showHistory(String msisdn) {
@@ -40,7 +44,8 @@ public class PurchaseAndHistoryTest extends AppTestBase {
     }
 
     private ListView showPackages(String msisdn) {
-        main = openMain(msisdn).get();
+        controller = openMain(msisdn);
+        main = controller.get();
         selectDrawerItem(main, 7);
         waitUntil("the package list", () -> shownIn(main) instanceof PurchasePacketFragment
                 && ((ListView) shownIn(main).getView().findViewById(android.R.id.list)).getAdapter().getCount() > 0);
@@ -75,6 +80,22 @@ public class PurchaseAndHistoryTest extends AppTestBase {
         assertEquals("Oct", graph.getGridLabelRenderer().getLabelFormatter().formatLabel(0, true));
         assertEquals("Dic", graph.getGridLabelRenderer().getLabelFormatter().formatLabel(2, true));
         assertEquals(6000, graph.getViewport().getMaxY(false), 0.001);
+    }
+
+    @Test
+    public void theHistoryPageShownAgainDrawsItsGraphAgainInPlace() {
+        main = openMain("987654321").get();
+        ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
+        pager.setCurrentItem(0);
+        GraphView graph = (GraphView) ((MiHistoryFragment) MiHistoryFragment.getFragment()).getView().findViewById(R.id.graph);
+        waitUntil("the graph", () -> graph.getSeries().size() > 0);
+        Object first = graph.getSeries().get(0);
+
+        pager.setCurrentItem(1);
+        pager.setCurrentItem(0);
+
+        waitUntil("the graph again", () -> graph.getSeries().get(0) != first);
+        assertEquals(2, graph.getSeries().size());
     }
 
     @Test
@@ -127,7 +148,10 @@ public class PurchaseAndHistoryTest extends AppTestBase {
         assertEquals("1.00", text(details, R.id.tvCost));
 
         details.findViewById(R.id.btnAcept).performClick();
+        // The user leaves the app while the purchase runs, and comes back.
+        controller.pause().saveInstanceState(new Bundle()).stop();
         waitUntil("the congratulations", () -> shownIn(main) instanceof CongratulationsPurchaseActivity && shownIn(main).getView() != null);
+        controller.restart().resume();
         assertEquals("14.50", text(shownIn(main).getView(), R.id.tvSaldo));
         assertEquals("14.50", backend.line("987654321").get("balance").getAsString());
 
@@ -136,6 +160,8 @@ public class PurchaseAndHistoryTest extends AppTestBase {
         Intent home = waitForStarted(main, "the main screen again");
         assertEquals(MainClaroDrawer.class.getName(), home.getComponent().getClassName());
         assertTrue(home.getStringExtra("data").contains("Internet por 1 hora"));
+        assertTrue(backend.requests().contains("https://api.carrier-service.example/Internet/purchase/purchasepackage"));
+        assertTrue(backend.requests().contains("https://backend.example/ClaroInternet/client/authenticate/login"));
     }
 
     @Test
@@ -167,6 +193,13 @@ public class PurchaseAndHistoryTest extends AppTestBase {
         details.findViewById(R.id.btnAcept).performClick();
         assertEquals("Saldo insuficiente para este paquete.", dialogText(R.id.dialog_message));
         assertTrue(details.findViewById(R.id.btnAcept).isEnabled());
+
+        ShadowDialog.getLatestDialog().dismiss();
+        backend.set("unreachable", "purchase/purchasepackage");
+        details.findViewById(R.id.btnAcept).performClick();
+        assertEquals(main.getString(R.string.error_message), dialogText(R.id.dialog_message));
+        assertTrue(details.findViewById(R.id.btnAcept).isEnabled());
+        assertTrue(details.findViewById(R.id.btnElegir).isEnabled());
 
         main = openMain("945678901").get();
         selectDrawerItem(main, 7);

@@ -8,6 +8,7 @@ import android.app.AlarmManager;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -74,6 +75,19 @@ public class WidgetTest extends AppTestBase {
         assertEquals(256f, figures.getFloat("EXTRA_REMAINING", -1), 0.001);
         View widget = shadowOf(AppWidgetManager.getInstance(context)).getViewFor(id);
         waitUntil("the updated widget", () -> ((ProgressBar) widget.findViewById(R.id.progressBarWidget)).getProgress() == 25);
+        assertTrue(backend.requests().contains("https://internet.api-host.example/internet/client/widget"));
+    }
+
+    @Test
+    public void aWidgetPlacedAgainAfterTheServiceRanSetsTheAlarmAgain() {
+        figures(1, 1024, 624);
+        context.getSharedPreferences("ClaroWidget", 0).edit().putBoolean("EXTRA_FROM_SERVICE", true).commit();
+
+        // The system enables the provider for its first widget, then updates the widget.
+        new ClaroAppWidgetProvider().onReceive(context, new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED));
+        shadowOf(AppWidgetManager.getInstance(context)).createWidget(ClaroAppWidgetProvider.class, R.layout.horizontal_widget);
+
+        assertEquals(1, alarms().getScheduledAlarms().size());
     }
 
     @Test

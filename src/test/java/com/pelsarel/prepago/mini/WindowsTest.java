@@ -23,6 +23,9 @@ import com.pelsarel.prepago.mini.view.menu.UpdateWindowActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.List;
+import java.util.Map;
+
 /** What follows the consumption: version check, update window, info message and tutorial. */
 public class WindowsTest extends AppTestBase {
 
@@ -49,6 +52,13 @@ public class WindowsTest extends AppTestBase {
         assertEquals(InfoWindowActivity.class.getName(), started(info));
         assertEquals(7, info.getIntExtra("id", 0));
         assertEquals("Ver promoción", info.getStringExtra("txtBtn"));
+    }
+
+    @Test
+    public void aFailedVersionCheckStillOpensTheTutorial() {
+        backend.set("unreachable", "consultapp/lastversion");
+        MainClaroDrawer main = openMain("987654321").get();
+        assertEquals(Tutorial.class.getName(), started(shadowOf(main).getNextStartedActivity()));
     }
 
     @Test
@@ -103,13 +113,26 @@ public class WindowsTest extends AppTestBase {
         InfoWindowActivity info = open(InfoWindowActivity.class, shadowOf(main).getNextStartedActivity());
         assertEquals("Duplica tus megas este fin de semana.", text(info, R.id.dialog_info_message));
         assertEquals("Ver promoción", text(info, R.id.btn_link));
-        waitUntil("the message image", () -> backend.requests().contains("/ClaroInternet/img/promo.png"));
+        waitUntil("the message image", () -> backend.requests().contains("http://internet.service.example/ClaroInternet/img/promo.png"));
 
         ((Button) info.findViewById(R.id.btn_link)).performClick();
 
         waitUntil("the counted click", () -> backend.count("987654321", "message:7") == 1);
         Intent link = shadowOf((Application) context).getNextStartedActivity();
         assertEquals("http://www.portal.example/promo", link.getDataString());
+        assertTrue(info.isFinishing());
+    }
+
+    @Test
+    public void anInfoMessageWithoutImageCanBeClosed() {
+        new SharedPreferenceUtils(context).setTutorialFirstLaunch("true");
+        backend.set("messages", List.of(Map.of("idMessage", 8, "message", "Sin imagen",
+                "linkUrl", "www.portal.example/promo", "messageButton", "Ver")));
+        MainClaroDrawer main = openMain("987654321").get();
+        InfoWindowActivity info = open(InfoWindowActivity.class, shadowOf(main).getNextStartedActivity());
+
+        info.findViewById(R.id.txt_close_update).performClick();
+
         assertTrue(info.isFinishing());
     }
 

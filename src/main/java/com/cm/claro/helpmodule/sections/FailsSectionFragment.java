@@ -271,7 +271,8 @@ public class FailsSectionFragment extends Fragment{
                 }
                 @Override
                 public void onFinishConnection(String oResult, Exception oError) {
-                    dialog.dismiss();
+                    // After a rotation the dialog's window went with the old activity.
+                    if (dialog.getWindow().getDecorView().isAttachedToWindow()) dialog.dismiss();
 
                     if(oError == null){
                         Log.d("com.cm.claro.helpmodule", "Response: " + oResult);
@@ -289,7 +290,7 @@ public class FailsSectionFragment extends Fragment{
                                 menuActivity.manager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                                 ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
                                 ThanksFragment thanksFragment = new ThanksFragment();
-                                thanksFragment.init(getString(R.string.thanks_title), getString(R.string.thanks));
+                                thanksFragment.init(menuActivity.getString(R.string.thanks_title), menuActivity.getString(R.string.thanks));
                                 ft.replace(R.id.container, thanksFragment);
                                 ft.addToBackStack(null);
                                 ft.commit();

@@ -227,7 +227,8 @@ public class SuggestionsSectionFragment extends Fragment
       @Override
       public void onFinishConnection(String response, Exception e)
       {
-        progressDialog.dismiss();
+        // After a rotation the dialog's window went with the old activity.
+        if (progressDialog.getWindow().getDecorView().isAttachedToWindow()) progressDialog.dismiss();
 
         if (e == null)
         {
@@ -248,7 +249,7 @@ public class SuggestionsSectionFragment extends Fragment
               menuActivity.manager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
               ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
               ThanksFragment thanksFragment = new ThanksFragment();
-              thanksFragment.init(getString(R.string.thanks_title), getString(R.string.thanks2));
+              thanksFragment.init(menuActivity.getString(R.string.thanks_title), menuActivity.getString(R.string.thanks2));
               ft.replace(R.id.container, thanksFragment);
               ft.addToBackStack(null);
               ft.commit();

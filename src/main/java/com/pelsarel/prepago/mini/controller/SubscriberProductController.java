@@ -7,6 +7,7 @@ import com.pelsarel.prepago.mini.model.ws.SubscriberProduct;
 import com.pelsarel.prepago.mini.model.ws.SubscriberProducts;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 
@@ -25,6 +26,9 @@ public class SubscriberProductController {
         protected SubscriberProduct manageResponse(String extractedData, Class<SubscriberProduct> classType) {
             Gson gson = new GsonBuilder().create();
             SubscriberProducts subscriberProducts = gson.fromJson(extractedData, SubscriberProducts.class);
+            if (subscriberProducts == null) {
+                throw new JsonSyntaxException("Empty response");
+            }
             if(subscriberProducts.getSubscriberProducts() != null) {
                 for (SubscriberProduct subscriberProduct : subscriberProducts.getSubscriberProducts()) {
                     if(subscriberProduct.getStatusId().equals(ACTIVATED_INDICATOR)) {

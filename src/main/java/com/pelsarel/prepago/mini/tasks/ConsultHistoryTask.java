@@ -115,6 +115,7 @@ public class ConsultHistoryTask extends AsyncTask<RequestWrapper, Void, String> 
                 CMUtils.showErrorDialog(contexto);
         } catch (Exception e) {
             Log.e("MyHistory", e.getMessage());
+            CMUtils.showErrorDialog(contexto);
         } finally {
             // Runs on every path, including null responses and parse errors. It closes the dialog
             // only if this task owns it.

@@ -63,8 +63,8 @@ public class ConsultLastVersionTask extends AsyncTask<GeneralRequest, Void, Stri
 
         try {
 
-            // A null response calls no callback, and exceptions below are swallowed, so in those
-            // cases the caller never hears back.
+            // A null response or one that cannot be read leads to the tutorial tag as well, so
+            // the caller always goes on.
             if (Json != null) {
                 Gson gson = ClaroUtils.getGson();
                 ResponseLastVersionVO message = gson.fromJson(Json, ResponseLastVersionVO.class);
@@ -79,10 +79,12 @@ public class ConsultLastVersionTask extends AsyncTask<GeneralRequest, Void, Stri
                 } else {
                     fragment.onCallBack(TAG_TUTORIAL);
                 }
+            } else {
+                fragment.onCallBack(TAG_TUTORIAL);
             }
 
         } catch (Exception e) {
-            //Do Nothing
+            fragment.onCallBack(TAG_TUTORIAL);
         }
     }
 

@@ -144,8 +144,9 @@ public class ConsultPackagesTask extends AsyncTask<GeneralRequest, Void, String>
                 }
             }
         } else {
-            // A null response shows no error dialog here. It only releases the loading dialog if
-            // this task owns it.
+            // A null response shows the error dialog and releases the loading dialog if this task
+            // owns it.
+            CMUtils.showErrorDialog(contexto);
             try {
                 if (!MainClaroDrawer.SHOW_PROGRESS && MainClaroDrawer.OWNER_PROGRESS.equals(TAG_PURCHASE_PACKAGE)) {
                     MainClaroDrawer.SHOW_PROGRESS = true;

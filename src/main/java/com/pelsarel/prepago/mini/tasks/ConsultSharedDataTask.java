@@ -98,8 +98,9 @@ public class ConsultSharedDataTask extends AsyncTask<GeneralRequest, Void, Strin
                 CMUtils.showErrorDialog(contexto);
             }
         } catch (Exception e) {
-            // A parse failure is only logged, and the callback is not called.
+            // A parse failure is logged and shows the error dialog; the callback is not called.
             Log.e("SharedData", e.getMessage());
+            CMUtils.showErrorDialog(contexto);
         } finally {
             // Runs on every path, but only the owner resets the shared flags and closes the
             // dialog.

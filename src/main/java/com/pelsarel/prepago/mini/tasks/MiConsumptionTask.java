@@ -91,7 +91,9 @@ public class MiConsumptionTask extends AsyncTask<Object, Void, String> {
 
                 // 0 is success and reaches the callback as "0". Otherwise the server message is
                 // passed.
-                if (ClaroCache.getInstance()
+                if (fragment == null) {
+                    // Built without a callback: the response is only cached.
+                } else if (ClaroCache.getInstance()
                         .getResponseConsumption().getResultCode() == 0) {
                     fragment.onCallBack("0");
                 } else {

@@ -30,6 +30,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.security.SecureRandom;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -90,7 +92,7 @@ public class CMUtils {
      *                 METODOS PARA CONVERT JSON TO STRING
      ***********************************************************************/
 
-    public static String jsonStringToUrlFormat(String json) {
+    public static String jsonStringToUrlFormat(String json) throws UnsupportedEncodingException {
 
         JsonParser parser = new JsonParser();
         JsonElement jsonElem = parser.parse(json);
@@ -100,9 +102,9 @@ public class CMUtils {
         int counter = 0;
         Set<Map.Entry<String, JsonElement>> jsonSet = jsonObject.entrySet();
         for (Map.Entry<String, JsonElement> entry : jsonSet) {
-            urlFormat.append(entry.getKey())
+            urlFormat.append(URLEncoder.encode(entry.getKey(), "UTF-8"))
                     .append("=")
-                    .append(entry.getValue().getAsString());
+                    .append(URLEncoder.encode(entry.getValue().getAsString(), "UTF-8"));
 
             if (counter < jsonSet.size() - 1) {
                 urlFormat.append("&");
@@ -121,7 +123,7 @@ public class CMUtils {
 
         HttpClient httpClient = new DefaultHttpClient(getTimeoutParameters(TIME_OUT, TIME_OUT));
 
-        HttpPost post = new HttpPost("http://backend.example/ClaroInternet/client/authenticate/login");
+        HttpPost post = new HttpPost("https://backend.example/ClaroInternet/client/authenticate/login");
 
 
         post.setHeader("content-type", "application/json");
@@ -709,7 +711,7 @@ public class CMUtils {
                 String data = gson.toJson(loginRequest.getGeneralRequest());
 
                 String result = null;
-                result = CMUtils.makeWSPostRequest("http://backend.example/ClaroInternet/client/authenticate/login", data, null);
+                result = CMUtils.makeWSPostRequest("https://backend.example/ClaroInternet/client/authenticate/login", data, null);
 
                 return result;
             } catch (TimeoutException e) {
@@ -727,17 +729,16 @@ public class CMUtils {
         @Override
         protected void onPostExecute(String s) {
             try {
+                if(!MainClaroDrawer.SHOW_PROGRESS && MainClaroDrawer.OWNER_PROGRESS.equals(TAG_AT_LOGIN)){
+                    MainClaroDrawer.SHOW_PROGRESS=true;
+                }
+                MainClaroDrawer.OWNER_PROGRESS = "";
+
+                if( MainClaroDrawer.progress!=null && MainClaroDrawer.progress.isShowing()){
+                    MainClaroDrawer.progress.dismiss();
+                }
+                Log.i("ATConsultRecord","Se cierra el cuadro de dialogo (Cargando)");
                 if (s != null) {
-
-                    if(!MainClaroDrawer.SHOW_PROGRESS && MainClaroDrawer.OWNER_PROGRESS.equals(TAG_AT_LOGIN)){
-                        MainClaroDrawer.SHOW_PROGRESS=true;
-                    }
-                    MainClaroDrawer.OWNER_PROGRESS = "";
-
-                    if( MainClaroDrawer.progress!=null && MainClaroDrawer.progress.isShowing()){
-                        MainClaroDrawer.progress.dismiss();
-                    }
-                    Log.i("ATConsultRecord","Se cierra el cuadro de dialogo (Cargando)");
 
                     Gson gson = ClaroUtils.getGson();
                     GeneralResponseTO generalResponseTO = gson.fromJson(s, GeneralResponseTO.class);
@@ -810,7 +811,7 @@ public class CMUtils {
                 try {
                     makeWSPostRequest("http://backend.example/ClaroInternet/consultclient/genericCount", strings[0], null);
                 } catch (Exception e) {
-                    Log.e("ERROR GENERIC COUNT",e.getMessage());
+                    Log.e("ERROR GENERIC COUNT",String.valueOf(e.getMessage()));
                 }
 
                 return null;

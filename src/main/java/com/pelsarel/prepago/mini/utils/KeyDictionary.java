@@ -75,7 +75,7 @@ public class KeyDictionary {
         public static final String PRODUCTS = "productos";
         public static final Integer REFILL_BALANCE_GENERIC_COUNT_TYPE = 2;
         public static final Integer BUY_DATA_PACKET_GENERIC_COUNT_TYPE = 1;
-        static final String WS_BASE_URL = "http://internet.service.example/ClaroInternet/";
+        static final String WS_BASE_URL = "https://internet.service.example/ClaroInternet/";
         static final String BUY_PACKAGE_SERVICE_PATH = "purchase/purchasepackage";
         public static final String PURCHASE_ID = "idCompra";
         static final String CONSULT_PACKAGES_SERVICE_PATH = "consult/internetpackages";

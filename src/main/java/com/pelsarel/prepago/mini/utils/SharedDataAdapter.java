@@ -39,7 +39,7 @@ public class SharedDataAdapter extends ArrayAdapter<SharedBag> {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override

@@ -14,6 +14,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.HttpResponseException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -85,6 +86,10 @@ public abstract class WSClient<T2> {
         HttpResponse response = null;
 
         response = httpClient.execute(post);
+        StatusLine statusLine = response.getStatusLine();
+        if (statusLine.getStatusCode() >= 300) {
+            throw new HttpResponseException(statusLine.getStatusCode(), statusLine.getReasonPhrase());
+        }
 
         HttpEntity entityRes = response.getEntity();
 
@@ -165,7 +170,9 @@ public abstract class WSClient<T2> {
         post.setEntity(entity);
         HttpResponse response = httpClient.execute(post);
         StatusLine statusLine = response.getStatusLine();
-        statusLine.getStatusCode();
+        if (statusLine.getStatusCode() >= 300) {
+            throw new HttpResponseException(statusLine.getStatusCode(), statusLine.getReasonPhrase());
+        }
 
         HttpEntity entityRes = response.getEntity();
 

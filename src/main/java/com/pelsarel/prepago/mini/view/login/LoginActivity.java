@@ -126,9 +126,9 @@ public class LoginActivity extends ActionBarActivity {
             try {
                 Gson gson = new Gson();
                 String data = gson.toJson(loginRequest.getGeneralRequest());
-                result = CMUtils.makeWSPostRequest("http://api.vendor.example/ClaroInternet/client/authenticate/login", data, null);
+                result = CMUtils.makeWSPostRequest("https://api.vendor.example/ClaroInternet/client/authenticate/login", data, null);
             } catch (Exception e) {
-                Log.d("LoginActivity.ATLogin", e.getMessage());
+                Log.d("LoginActivity.ATLogin", String.valueOf(e.getMessage()));
             }
             return result;
         }
@@ -210,7 +210,7 @@ public class LoginActivity extends ActionBarActivity {
             try {
                 result = CMUtils.makeWSPostRequest("http://api.vendor.example/ClaroInternet/consultclient/consultHE", "", null);
             } catch (Exception e) {
-                Log.d("LoginActivity.ATValidHE", e.getMessage());
+                Log.d("LoginActivity.ATValidHE", String.valueOf(e.getMessage()));
             }
             return result;
         }

@@ -150,7 +150,7 @@ public class LoginFragment extends Fragment {
         else if (txtNumber.getText().toString().equals("900000002"))
             randomNumber = "5678";
         else {
-            int randomNumberInt = random.nextInt(1000);
+            int randomNumberInt = random.nextInt(10000);
             randomNumber = CMUtils.fillWithZeros(CONFIRMATION_CODE_SIZE, "" + randomNumberInt);
         }
 

@@ -74,7 +74,7 @@ public class TermsAndConditionFragment extends Fragment {
 		    // en caso de tener mobile y wifi activados, devolverá las 2
 		    NetworkInfo[] redes = connec.getAllNetworkInfo();
 		    // si alguna red tiene conexión, se devuelve true
-		    for (int i = 0; i < 2; i++) {
+		    for (int i = 0; i < redes.length; i++) {
 		        if (redes[i].getState() == NetworkInfo.State.CONNECTED) {
 		            bConectado = true;
 		        }

@@ -70,12 +70,12 @@ public class CongratulationsPurchaseActivity extends Fragment {
     private Bundle bundleRecuperacion;
 
     /**
-     * The bundle is kept only through the setter; onCreateView reads getArguments(), so values are
-     * displayed only when the same data is also set as the fragment's arguments.
+     * onCreateView reads getArguments(), so the bundle is set as the fragment's arguments too.
      */
     public static CongratulationsPurchaseActivity newInstance( Bundle parameters ) {
         CongratulationsPurchaseActivity fragment = new CongratulationsPurchaseActivity();
         fragment.setBundleRecuperacion(parameters);
+        fragment.setArguments(parameters);
         return fragment;
     }
 
@@ -167,9 +167,8 @@ public class CongratulationsPurchaseActivity extends Fragment {
                 }
             }
 
-            // Whatever newInstance stored is replaced here, so values come only from the
-            // fragment's arguments; with no arguments the whole block is skipped and the layout's
-            // default texts stay.
+            // Values come only from the fragment's arguments; with no arguments the whole block is
+            // skipped and the layout's default texts stay.
             bundleRecuperacion = getArguments();
 
             if(bundleRecuperacion != null) {

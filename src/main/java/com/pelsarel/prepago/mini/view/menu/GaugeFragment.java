@@ -371,8 +371,8 @@ public class GaugeFragment extends Fragment {
             // An AsyncTask can run only once, so each update needs a new one.
             animateGauge = new AnimateGauge();
 
-            // Float division: a megaTotal of 0 gives Infinity or NaN, not an exception.
-            float percentage = megaAvailable * MAX / megaTotal;
+            // A megaTotal of 0 shows an empty gauge.
+            float percentage = megaTotal == 0 ? 0 : megaAvailable * MAX / megaTotal;
 
             // Ajuste del porcentaje cerca del 0% y del 100% para la posicion
             // de la manecilla.
@@ -405,7 +405,7 @@ public class GaugeFragment extends Fragment {
             
 		}
         catch(Exception e){
-        	Log.e("updateGauge",e.getMessage());
+        	Log.e("updateGauge",String.valueOf(e.getMessage()));
         }
 	}
     

@@ -80,7 +80,8 @@ public class InfoWindowActivity extends ActionBarActivity {
         	  niv_icon = (NetworkImageView)findViewById(R.id.niv_icon);
 
         	  mImageLoader = CustomVolleyRequestQueue.getInstance(this).getImageLoader();
-              mImageLoader.get(ad_image, ImageLoader.getImageListener(niv_icon,R.drawable.icono_app,R.drawable.icono_app));
+              if (ad_image != null)
+                  mImageLoader.get(ad_image, ImageLoader.getImageListener(niv_icon,R.drawable.icono_app,R.drawable.icono_app));
               niv_icon.setImageUrl(ad_image, mImageLoader);
               
               btn_link.setText(txtBtn);
@@ -136,7 +137,7 @@ public class InfoWindowActivity extends ActionBarActivity {
 				CMUtils.makeWSPostRequest("https://api.example/internet/consultclient/countICMessage", 
 						getJson(new SharedPreferenceUtils(contexto).getPhoneNumber(), params[0]), null);
 			} catch (Exception e) {
-				Log.d("InfoWindowActivity.AT", e.getMessage());
+				Log.d("InfoWindowActivity.AT", String.valueOf(e.getMessage()));
 			}
 			return null;
 		}

@@ -36,6 +36,7 @@ import com.jjoe64.graphview.series.DataPoint;
 import com.jjoe64.graphview.series.LineGraphSeries;
 import com.jjoe64.graphview.series.PointsGraphSeries;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -268,8 +269,7 @@ public class MiHistoryFragment extends Fragment implements CallBackInterface {
                                 } else if (valor == 0) {
                                     s = valor + " ";
                                 } else if (valor > 1000) {
-                                    valor /= 1000;
-                                    s = valor + "GB ";
+                                    s = new DecimalFormat("0.#").format(valor / 1000.0) + "GB ";
                                 } else {
 
                                     if (valor == 1000) {
@@ -328,6 +328,7 @@ public class MiHistoryFragment extends Fragment implements CallBackInterface {
                 graph.getViewport().setMinY(0.0d);
                 // The Y axis always starts at zero and ends at the rounded-up largest consumption.
                 graph.getViewport().setMaxY(calculaMaximo(valoresTemporales.get(valoresTemporales.size() - 1)));
+                graph.removeAllSeries();
                 graph.addSeries(series);
                 graph.addSeries(series3);
                 series.setDrawDataPoints(false);

@@ -245,7 +245,7 @@ public class PurchaseInformationActivity extends Fragment {
                 Gson gson = new Gson();
                 String strJSONIn = gson.toJson(generalRequest);
                 //Envia la request y recibe la respuesta en un String
-                result = CMUtils.makeWSPostRequest("http://api.carrier-service.example/Internet/purchase/purchasepackage", strJSONIn, null);
+                result = CMUtils.makeWSPostRequest("https://api.carrier-service.example/Internet/purchase/purchasepackage", strJSONIn, null);
             } catch (Exception ex) {
                 Log.e("carrierInternetV2", "Error!", ex);
             }
@@ -274,6 +274,8 @@ public class PurchaseInformationActivity extends Fragment {
 
 
                 if (loginResponceTO.getResultCode() == 0) {
+                    // The user may have left the screen while the purchase ran.
+                    if (!isAdded()) return;
                     //enviar datos
                     congratulationsPurchaseActivity.setArguments(bundleRecuperacion);
                     FragmentManager fragmentManager = getActivity()
@@ -282,7 +284,7 @@ public class PurchaseInformationActivity extends Fragment {
                             .beginTransaction();
                     fragmentTransaction.replace(R.id.container,
                             congratulationsPurchaseActivity);
-                    fragmentTransaction.commit();
+                    fragmentTransaction.commitAllowingStateLoss();
                 } else {
 
                     CMUtils.showBuyErrorDialog(contexto, loginResponceTO.getResultMessage());
@@ -294,6 +296,9 @@ public class PurchaseInformationActivity extends Fragment {
             } else {
 
                 CMUtils.showErrorDialog(contexto);
+
+                acceptPurchase.setEnabled(true);
+                otherPackagePurchase.setEnabled(true);
             }
         }
     }

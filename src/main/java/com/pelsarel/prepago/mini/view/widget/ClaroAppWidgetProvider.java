@@ -95,6 +95,13 @@ public class ClaroAppWidgetProvider extends AppWidgetProvider {
 		}
 	}
 
+	@Override
+	public void onEnabled(Context context) {
+		// The first widget placed, and every widget after a reboot, needs the alarm set again.
+		context.getSharedPreferences("ClaroWidget", Context.MODE_PRIVATE).edit()
+				.putBoolean(ClaroAppWidgetProvider.EXTRA_FROM_SERVICE, false).commit();
+	}
+
 	private boolean isIlimited(long max, float remaining) {
 		boolean isIlimited = false;
 		SharedPreferences sharedpreferences = context.getSharedPreferences(

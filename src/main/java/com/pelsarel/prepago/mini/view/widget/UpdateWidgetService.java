@@ -53,7 +53,7 @@ public class UpdateWidgetService extends IntentService {
 
 			String result = CMUtils
 					.makeWSPostRequest(
-							"http://internet.api-host.example/internet/client/widget",
+							"https://internet.api-host.example/internet/client/widget",
 							data, null);
 			Log.i("result", result);
 			WidgetResponseTO websiteResponseTO = gson.fromJson(result,
