@@ -5,6 +5,7 @@ import com.pelsarel.prepago.mini.dao.ws.InvalidResponseException;
 import com.pelsarel.prepago.mini.dao.ws.ResponseErrorException;
 import com.pelsarel.prepago.mini.model.ws.ClientQueryByMsisdn;
 import com.pelsarel.prepago.mini.model.ws.ClientQueryByMsisdnRequest;
+import com.pelsarel.prepago.mini.utils.KeyDictionary;
 
 import java.io.IOException;
 
@@ -13,7 +14,7 @@ public class ClientQueryByMsisdnController {
     private BaseMessageWS<ClientQueryByMsisdn> client = new BaseMessageWS<ClientQueryByMsisdn>() {
         @Override
         public String getMethodName() {
-            return "claroedc/resources/consultaClienteXMSISDN";
+            return KeyDictionary.WSParameters.RequestWebServiceMethods.CLIENT_QUERY_BY_MSISDN;
         }
     };
 

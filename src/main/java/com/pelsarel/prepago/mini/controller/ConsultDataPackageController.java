@@ -5,6 +5,7 @@ import com.pelsarel.prepago.mini.dao.ws.InvalidResponseException;
 import com.pelsarel.prepago.mini.dao.ws.ResponseErrorException;
 import com.pelsarel.prepago.mini.model.ws.ConsultDataPackage;
 import com.pelsarel.prepago.mini.model.ws.ConsultDataPackageRequest;
+import com.pelsarel.prepago.mini.utils.KeyDictionary;
 
 import java.io.IOException;
 
@@ -13,7 +14,7 @@ public class ConsultDataPackageController {
     private BaseMessageWS<ConsultDataPackage> client = new BaseMessageWS<ConsultDataPackage>() {
         @Override
         public String getMethodName() {
-            return "claropd/resources/consultDataPackage";
+            return KeyDictionary.WSParameters.RequestWebServiceMethods.CONSULT_DATA_PACKAGE;
         }
     };
 

@@ -4,6 +4,7 @@ import com.pelsarel.prepago.mini.dao.ws.BaseMessageWS;
 import com.pelsarel.prepago.mini.dao.ws.InvalidResponseException;
 import com.pelsarel.prepago.mini.dao.ws.ResponseErrorException;
 import com.pelsarel.prepago.mini.model.ws.DataPlanStatus;
+import com.pelsarel.prepago.mini.utils.KeyDictionary;
 
 import java.io.IOException;
 
@@ -12,7 +13,7 @@ public class DataPlanStatusController {
     private BaseMessageWS<DataPlanStatus> client = new BaseMessageWS<DataPlanStatus>() {
         @Override
         public String getMethodName() {
-            return "claroccp/resources/consultarEstadoPlanDatos";
+            return KeyDictionary.WSParameters.RequestWebServiceMethods.DATA_PLAN_STATUS;
         }
     };
 

@@ -5,6 +5,7 @@ import com.pelsarel.prepago.mini.dao.ws.InvalidResponseException;
 import com.pelsarel.prepago.mini.dao.ws.ResponseErrorException;
 import com.pelsarel.prepago.mini.model.ws.SubscriberProduct;
 import com.pelsarel.prepago.mini.model.ws.SubscriberProducts;
+import com.pelsarel.prepago.mini.utils.KeyDictionary;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
@@ -18,7 +19,7 @@ public class SubscriberProductController {
     private BaseMessageWS<SubscriberProduct> client = new BaseMessageWS<SubscriberProduct>() {
         @Override
         public String getMethodName() {
-            return "clarobrms/resources/getSubscriberProductsByMSISDN";
+            return KeyDictionary.WSParameters.RequestWebServiceMethods.SUBSCRIBER_PRODUCTS;
         }
 
         // Returns the first product whose status is active, or null if there is none
@@ -41,7 +42,7 @@ public class SubscriberProductController {
     };
 
     public SubscriberProduct getSubscriberProduct(String msisdn) throws InvalidResponseException, IOException, ResponseErrorException  {
-        msisdn = "51" + msisdn;
+        msisdn = KeyDictionary.NUMBER_EXTENSION + msisdn;
         return client.makeRequest(msisdn, SubscriberProduct.class);
     }
 }

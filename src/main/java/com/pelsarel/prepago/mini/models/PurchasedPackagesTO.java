@@ -1,5 +1,7 @@
 package com.pelsarel.prepago.mini.models;
 
+import com.pelsarel.prepago.mini.utils.KeyDictionary;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,8 +45,8 @@ public class PurchasedPackagesTO {
 	public List<PurchasedPackageTO> getPurchasedPackagesListofMiConsumtionView(){
 		List<PurchasedPackageTO>newList = new ArrayList<>();
 		
-		newList.addAll(getPurchasedPackagesListByState("ACT"));
-		newList.addAll(getPurchasedPackagesListByState("NEST"));
+		newList.addAll(getPurchasedPackagesListByState(KeyDictionary.Consumption.State.ACTIVO));
+		newList.addAll(getPurchasedPackagesListByState(KeyDictionary.Consumption.State.PENDIENTE));
 		
 		return newList;
 	}

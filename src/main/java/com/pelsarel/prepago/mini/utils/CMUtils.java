@@ -752,7 +752,7 @@ public class CMUtils {
                         }
 
                         /*notificar linea ilimitada*/
-                        if( (long) Float.parseFloat(generalResponseTO.getDataConsumptionTO().getTotalMegabytes() ) >= 92160 ){
+                        if( (long) Float.parseFloat(generalResponseTO.getDataConsumptionTO().getTotalMegabytes() ) >= KeyDictionary.MAX_GB * KeyDictionary.AMOUNT_ADJUSTMENT_1024 ){
                             KeyDictionary.Consumption.State.UNLIMITED_LINE=true;
                             AppDelegate.vigIlim= generalResponseTO.getDataConsumptionTO().getValidityDate();
                         }

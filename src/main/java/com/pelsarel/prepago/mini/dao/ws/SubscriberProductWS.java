@@ -1,6 +1,7 @@
 package com.pelsarel.prepago.mini.dao.ws;
 
 import com.pelsarel.prepago.mini.model.ws.SubscriberProduct;
+import com.pelsarel.prepago.mini.utils.KeyDictionary;
 
 public class SubscriberProductWS extends BaseMessageWS<SubscriberProduct> {
 
@@ -8,6 +9,6 @@ public class SubscriberProductWS extends BaseMessageWS<SubscriberProduct> {
 
     @Override
     public String getMethodName() {
-        return "clarobrms/resources/getSubscriberProductsByMSISDN";
+        return KeyDictionary.WSParameters.RequestWebServiceMethods.SUBSCRIBER_PRODUCTS;
     }
 }

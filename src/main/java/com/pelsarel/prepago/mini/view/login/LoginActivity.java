@@ -21,6 +21,7 @@ import com.pelsarel.prepago.mini.utils.ClaroUtils;
 import com.pelsarel.prepago.mini.utils.KeyDictionary;
 import com.pelsarel.prepago.mini.utils.SharedPreferenceUtils;
 import com.pelsarel.prepago.mini.view.menu.MainClaroDrawer;
+import com.pelsarel.prepago.mini.view.widget.ClaroAppWidgetProvider;
 import com.google.gson.Gson;
 
 public class LoginActivity extends ActionBarActivity {
@@ -142,36 +143,36 @@ public class LoginActivity extends ActionBarActivity {
 
                     KeyDictionary.Consumption.State.DATA_TYPE = generalResponseTO.getDataConsumptionTO().getDataType();
 
-                    if (generalResponseTO.getResultCode() == 0 || generalResponseTO.getResultCode() == -2) {
+                    if (generalResponseTO.getResultCode() == 0 || generalResponseTO.getResultCode() == KeyDictionary.Errors.ERROR_NO_PACKAGE) {
 
                         KeyDictionary.Consumption.State.PRODUCT_TYPE = generalResponseTO.getDataConsumptionTO().getProductType();
 
                         if (ClaroUtils.isConnectedMobile(context)) {
                             new SharedPreferenceUtils(context).setPhoneNumber(generalResponseTO.getDataConsumptionTO().getMsisdn());
                         }
-                        if ((long) Float.parseFloat(generalResponseTO.getDataConsumptionTO().getTotalMegabytes()) >= 92160L) {
+                        if ((long) Float.parseFloat(generalResponseTO.getDataConsumptionTO().getTotalMegabytes()) >= KeyDictionary.MAX_GB * KeyDictionary.AMOUNT_ADJUSTMENT_1024) {
                             KeyDictionary.Consumption.State.UNLIMITED_LINE = true;
                             AppDelegate.vigIlim = generalResponseTO.getDataConsumptionTO().getValidityDate().substring(0, 10);
                         }
 
-                        SharedPreferences pref = getSharedPreferences("UserData", Context.MODE_PRIVATE);
+                        SharedPreferences pref = getSharedPreferences(KeyDictionary.SHARED_PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
                         SharedPreferences.Editor edit;
                         edit = pref.edit();
-                        edit.putString("msisdn", generalResponseTO.getDataConsumptionTO().getMsisdn());
+                        edit.putString(KeyDictionary.SHARED_PREFERENCES_MSISDN, generalResponseTO.getDataConsumptionTO().getMsisdn());
                         int productType = 0;
                         try {
                             productType = Integer.valueOf(generalResponseTO.getDataConsumptionTO().getProductType());
                         } catch (NumberFormatException e) {
                             // Se conserva el tipo de plan por defecto
                         }
-                        edit.putInt("planType", productType);
+                        edit.putInt(KeyDictionary.SHARED_PREFERENCES_LINE_TYPE, productType);
                         edit.commit();
 
-                        SharedPreferences sp = getSharedPreferences("ClaroWidget", MODE_PRIVATE);
+                        SharedPreferences sp = getSharedPreferences(KeyDictionary.SHARED_PREFERENCES_WIDGET_PARAMETER, MODE_PRIVATE);
                         edit = sp.edit();
-                        edit.putLong("EXTRA_MAX", (long) Float.parseFloat(generalResponseTO.getDataConsumptionTO().getTotalMegabytes()));
-                        edit.putFloat("EXTRA_REMAINING", (long) Float.parseFloat(generalResponseTO.getDataConsumptionTO().getAvailableMegabytes()));
-                        edit.putBoolean("EXTRA_FROM_SERVICE", false);
+                        edit.putLong(ClaroAppWidgetProvider.EXTRA_MAX, (long) Float.parseFloat(generalResponseTO.getDataConsumptionTO().getTotalMegabytes()));
+                        edit.putFloat(ClaroAppWidgetProvider.EXTRA_REMAINING, (long) Float.parseFloat(generalResponseTO.getDataConsumptionTO().getAvailableMegabytes()));
+                        edit.putBoolean(ClaroAppWidgetProvider.EXTRA_FROM_SERVICE, false);
                         edit.commit();
 
                         if (generalResponseTO.getDataConsumptionTO().getConvertengeCode() != null)

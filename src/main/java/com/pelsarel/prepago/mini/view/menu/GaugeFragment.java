@@ -421,7 +421,7 @@ public class GaugeFragment extends Fragment {
 
     private void updateWidget(long megaTotal, float megaAvailable) {
         // Same keys and broadcast as UpdateWidgetService; written by the app, so not from the service.
-        SharedPreferences.Editor editor = contexto.getSharedPreferences("ClaroWidget", Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = contexto.getSharedPreferences(KeyDictionary.SHARED_PREFERENCES_WIDGET_PARAMETER, Context.MODE_PRIVATE).edit();
         editor.putLong(ClaroAppWidgetProvider.EXTRA_MAX, megaTotal);
         editor.putFloat(ClaroAppWidgetProvider.EXTRA_REMAINING, megaAvailable);
         editor.putBoolean(ClaroAppWidgetProvider.EXTRA_FROM_SERVICE, false);

@@ -33,6 +33,7 @@ import com.pelsarel.prepago.mini.tasks.MiConsumptionTask;
 import com.pelsarel.prepago.mini.utils.CMUtils;
 import com.pelsarel.prepago.mini.utils.CallBackInterface;
 import com.pelsarel.prepago.mini.utils.ClaroCache;
+import com.pelsarel.prepago.mini.utils.ClaroConstants;
 import com.pelsarel.prepago.mini.utils.ClaroUtils;
 import com.pelsarel.prepago.mini.utils.KeyDictionary;
 import com.pelsarel.prepago.mini.utils.SharedPreferenceUtils;
@@ -237,7 +238,7 @@ public class MiConsumptionFragment extends Fragment implements CallBackInterface
 			}
 			
 			/* Show the rate-of-day information only for the daily package */
-			if(KeyDictionary.Consumption.State.RATE_OF_DAY.equals("DLYPACK20MB1D")){
+			if(KeyDictionary.Consumption.State.RATE_OF_DAY.equals(ClaroConstants.RATE_OF_DAY)){
 				rateDay.setVisibility(LinearLayout.VISIBLE);
 			}
 			
@@ -475,17 +476,17 @@ public class MiConsumptionFragment extends Fragment implements CallBackInterface
 						// A null state throws here, and the row is then dropped with the error
 						// dialog. States other than "ACT" and "NEST" get a row with no state
 						// label.
-						if (purchasedPackageTO.getState().equals("ACT")) {
-							// 90*1024 = 92160 MB. An active package of at least this size marks
+						if (purchasedPackageTO.getState().equals(KeyDictionary.Consumption.State.ACTIVO)) {
+							// 90 GB = 92160 MB. An active package of at least this size marks
 							// the line unlimited and stores its formatted expiry in
 							// AppDelegate.vigIlim.
-							if (purchasedPackageTO.getMbTotals() >= 90*1024) {
+							if (purchasedPackageTO.getMbTotals() >= KeyDictionary.MAX_GB * KeyDictionary.AMOUNT_ADJUSTMENT_1024) {
 								KeyDictionary.Consumption.State.UNLIMITED_LINE = true;
 								AppDelegate.vigIlim = CMUtils.VIEW_FORMATTER_UNLIMITED.format(purchasedPackageTO.getExpirationDate());
 							}
 
 							if( purchasedPackageTO.getConvertengeCode() != null
-									&& purchasedPackageTO.getConvertengeCode().equals("DLYPACK20MB1D") ){
+									&& purchasedPackageTO.getConvertengeCode().equals(ClaroConstants.RATE_OF_DAY) ){
 								rateDay.setVisibility(LinearLayout.VISIBLE);
 							}
 							
@@ -500,7 +501,7 @@ public class MiConsumptionFragment extends Fragment implements CallBackInterface
 								viewHolder.packageState.setBackgroundResource(R.drawable.btn_activo);
 							}
 
-						} else if (purchasedPackageTO.getState().equals("NEST")) {
+						} else if (purchasedPackageTO.getState().equals(KeyDictionary.Consumption.State.PENDIENTE)) {
 							viewHolder.packageState.setText(R.string.next);
 							// Size is shown only for upcoming ("NEST") packages and is truncated
 							// to whole MB. A size of 0 hides the label.
@@ -555,7 +556,7 @@ public class MiConsumptionFragment extends Fragment implements CallBackInterface
 				paquete.setMbTotals(Double
 						.parseDouble(consumo.getTotalMegabytes()));
 				paquete.setDescription(consumo.getDescription());
-				paquete.setState("ACT");
+				paquete.setState(KeyDictionary.Consumption.State.ACTIVO);
 
 				// The main data entry is listed first as active, but only when it has a validity
 				// date.
@@ -589,7 +590,7 @@ public class MiConsumptionFragment extends Fragment implements CallBackInterface
 				
 
 
-			} else if ("LAST_VERSION".equals(param)) {
+			} else if (ConsultLastVersionTask.TAG_LAST_VERSION.equals(param)) {
 
 				// MainClaroDrawer.firstRun limits the update window to one showing. "INFO_CLARO"
 				// also sets it, so the update window is not shown after the info window.
@@ -603,7 +604,7 @@ public class MiConsumptionFragment extends Fragment implements CallBackInterface
 			  
 			}
 
-			else if ("TUTORIAL".equals(param)) {									
+			else if (ConsultLastVersionTask.TAG_TUTORIAL.equals(param)) {									
 		
 				
 				// The tutorial is shown once, tracked in shared preferences. After that, the info
@@ -626,7 +627,7 @@ public class MiConsumptionFragment extends Fragment implements CallBackInterface
 			
 				
 				
-			} else if ("INFO_CLARO".equals(param)){
+			} else if (InfoClaroTask.TAG_INFO_CLARO.equals(param)){
 							
 				MainClaroDrawer.firstRun = true;
 				

@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelsarel.prepago.mini.R;
+import com.pelsarel.prepago.mini.tasks.ConsultLastVersionTask;
+import com.pelsarel.prepago.mini.utils.ClaroConstants;
 import com.pelsarel.prepago.mini.utils.KeyDictionary;
 import com.pelsarel.prepago.mini.utils.SharedPreferenceUtils;
 
@@ -50,13 +52,13 @@ public class UpdateWindowActivity extends ActionBarActivity {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
-				    intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.pelsarel.prepago.mini&hl=es_419"));
+				    intent.setData(Uri.parse(ClaroConstants.UPDATE_URL));
 				    contexto.startActivity(intent);
 				    finish();
 				}
 			});
 			
-			if(KeyDictionary.Consumption.State.NEW_VERSION==1){
+			if(KeyDictionary.Consumption.State.NEW_VERSION==ConsultLastVersionTask.UPDATE_SUBMESSAGE_CODE){
 				updateMessage.setText(KeyDictionary.Consumption.State.MESSAGE_NEW_VERSION);
 				SharedPreferenceUtils sharedPreferenceUtils = new SharedPreferenceUtils(contexto);
 				if(!sharedPreferenceUtils.getTutorialFirstLaunch().equals(TRUE)){
@@ -64,7 +66,7 @@ public class UpdateWindowActivity extends ActionBarActivity {
 					Intent intentTuto = new Intent(contexto,Tutorial.class);
 					startActivity(intentTuto);
 				}
-			}else if(KeyDictionary.Consumption.State.NEW_VERSION==2){
+			}else if(KeyDictionary.Consumption.State.NEW_VERSION==ConsultLastVersionTask.LOCK_SUBMESSAGE_CODE){
 				close.setVisibility(View.GONE);
 				updateMessage.setText(KeyDictionary.Consumption.State.MESSAGE_NEW_VERSION);
 			}

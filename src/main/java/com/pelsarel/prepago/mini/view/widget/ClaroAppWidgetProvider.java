@@ -12,6 +12,7 @@ import android.util.Log;
 import android.widget.RemoteViews;
 
 import com.pelsarel.prepago.mini.R;
+import com.pelsarel.prepago.mini.utils.KeyDictionary;
 import com.pelsarel.prepago.mini.view.login.LoginActivity;
 
 import java.text.DateFormat;
@@ -45,7 +46,7 @@ public class ClaroAppWidgetProvider extends AppWidgetProvider {
 						context, 0, intent, 0);
 
 				SharedPreferences sp = context.getSharedPreferences(
-						"ClaroWidget", Context.MODE_PRIVATE);
+						KeyDictionary.SHARED_PREFERENCES_WIDGET_PARAMETER, Context.MODE_PRIVATE);
 				long max = sp.getLong(ClaroAppWidgetProvider.EXTRA_MAX, -1);
 				float remaining = sp.getFloat(
 						ClaroAppWidgetProvider.EXTRA_REMAINING, -1);
@@ -98,21 +99,21 @@ public class ClaroAppWidgetProvider extends AppWidgetProvider {
 	@Override
 	public void onEnabled(Context context) {
 		// The first widget placed, and every widget after a reboot, needs the alarm set again.
-		context.getSharedPreferences("ClaroWidget", Context.MODE_PRIVATE).edit()
+		context.getSharedPreferences(KeyDictionary.SHARED_PREFERENCES_WIDGET_PARAMETER, Context.MODE_PRIVATE).edit()
 				.putBoolean(ClaroAppWidgetProvider.EXTRA_FROM_SERVICE, false).commit();
 	}
 
 	private boolean isIlimited(long max, float remaining) {
 		boolean isIlimited = false;
 		SharedPreferences sharedpreferences = context.getSharedPreferences(
-				"UserData", Context.MODE_PRIVATE);
-		int typePlan = sharedpreferences.getInt("planType", 1);
-		if (typePlan == 1) {
-			if (((max + remaining) / 1024.0) >= 90) {
+				KeyDictionary.SHARED_PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
+		int typePlan = sharedpreferences.getInt(KeyDictionary.SHARED_PREFERENCES_LINE_TYPE, KeyDictionary.LINE_TYPE_PREPAID);
+		if (typePlan == KeyDictionary.LINE_TYPE_PREPAID) {
+			if (((max + remaining) / KeyDictionary.AMOUNT_ADJUSTMENT_1024) >= KeyDictionary.MAX_GB) {
 				isIlimited = true;
 			}
 		} else {
-			if (max / 1024 >= 90) {
+			if (max / KeyDictionary.AMOUNT_ADJUSTMENT_1024 >= KeyDictionary.MAX_GB) {
 				isIlimited = true;
 			}
 		}

@@ -14,6 +14,7 @@ import com.pelsarel.prepago.mini.models.AuditType;
 import com.pelsarel.prepago.mini.models.WidgetRequestTO;
 import com.pelsarel.prepago.mini.models.WidgetResponseTO;
 import com.pelsarel.prepago.mini.utils.CMUtils;
+import com.pelsarel.prepago.mini.utils.KeyDictionary;
 import com.google.gson.Gson;
 
 import java.text.DateFormat;
@@ -37,9 +38,9 @@ public class UpdateWidgetService extends IntentService {
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
-		SharedPreferences sharedpreferences = getSharedPreferences("UserData",
+		SharedPreferences sharedpreferences = getSharedPreferences(KeyDictionary.SHARED_PREFERENCES_FILE_NAME,
 				Context.MODE_PRIVATE);
-		String msisdn = sharedpreferences.getString("msisdn", "");
+		String msisdn = sharedpreferences.getString(KeyDictionary.SHARED_PREFERENCES_MSISDN, "");
 
 		try {
 			context = this;
@@ -78,7 +79,7 @@ public class UpdateWidgetService extends IntentService {
 			// onUpdate callback is run.
 			intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
 			// Update the preferences with the new values
-			SharedPreferences sp = getSharedPreferences("ClaroWidget",
+			SharedPreferences sp = getSharedPreferences(KeyDictionary.SHARED_PREFERENCES_WIDGET_PARAMETER,
 					Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putLong(ClaroAppWidgetProvider.EXTRA_MAX, max);
