@@ -157,8 +157,8 @@ public class MenuActivity extends ActionBarActivity{
 
             // Index 0 is tested before isLast, so a single section gets the top style.
             int index = 0;
-            for(Section section2 : sections != null ? sections : new Section[0]) {
-                generateMenu(section2, index, index == sections.length - 1);
+            for(Section section : sections != null ? sections : new Section[0]) {
+                generateMenu(section, index, index == sections.length - 1);
                 index++;
             }
 
@@ -282,7 +282,7 @@ public class MenuActivity extends ActionBarActivity{
     }
 
     //Get device Id
-    private void getDeviceId_2() {
+    private void getDeviceAndroidId() {
         androidId = Util.getUniqueDeviceId();
     }
     public boolean isGoogleAnalyticsEnable(){

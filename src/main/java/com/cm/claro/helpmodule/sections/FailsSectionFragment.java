@@ -209,8 +209,8 @@ public class FailsSectionFragment extends Fragment{
         MenuActivity menuActivity = ((MenuActivity)getActivity());
         if(menuActivity != null) {
             if (menuActivity.isGoogleAnalyticsEnable()) {
-                int getfileGaConfiguration = menuActivity.getPathGaConfiguration();
-                sendAnalyticsInformation(indexTypeAppError, typeError, getfileGaConfiguration);
+                int fileGaConfiguration = menuActivity.getPathGaConfiguration();
+                sendAnalyticsInformation(indexTypeAppError, typeError, fileGaConfiguration);
             }
         }
     }

@@ -27,7 +27,7 @@ public class ConsultLastVersionTask extends AsyncTask<GeneralRequest, Void, Stri
     private Context contexto;
     private CallBackInterface fragment;
 
-    private GeneralRequest loginRequest;
+    private GeneralRequest request;
 
     public ConsultLastVersionTask(Context contexto, CallBackInterface fragment) {
         super();
@@ -40,22 +40,22 @@ public class ConsultLastVersionTask extends AsyncTask<GeneralRequest, Void, Stri
     @Override
     protected String doInBackground(GeneralRequest... params) {
 
-        String loginResponse = null;
+        String response = null;
 
         try {
 
             // The arguments given to execute() are not read. A new request is built from the
             // context on every run.
-            loginRequest = new GeneralRequest("", contexto);
+            request = new GeneralRequest("", contexto);
             Gson gson = new Gson();
-            String jsonInString = gson.toJson(loginRequest);
+            String jsonInString = gson.toJson(request);
 
-            loginResponse = CMUtils.makeWSPostRequest("https://internet.service.example/ClaroInternet/consultapp/lastversion", jsonInString, null);
+            response = CMUtils.makeWSPostRequest("https://internet.service.example/ClaroInternet/consultapp/lastversion", jsonInString, null);
         } catch (Exception e) {
             Log.e("claroInternetV2", "Error!", e);
         }
 
-        return loginResponse;
+        return response;
     }
 
     @Override

@@ -29,7 +29,7 @@ public class ConsultLastVersionTaskOnResume extends AsyncTask<GeneralRequest, Vo
     public static final int SUCCES_MESSAGE_CODE = 0;
     public static final String TAG_TUTORIAL = "TUTORIAL";
     private Context contexto;
-    private GeneralRequest loginRequest;
+    private GeneralRequest request;
     private Activity activity;
 
     /**
@@ -55,22 +55,22 @@ public class ConsultLastVersionTaskOnResume extends AsyncTask<GeneralRequest, Vo
     @Override
     protected String doInBackground(GeneralRequest... params) {
 
-        String loginResponse = null;
+        String response = null;
 
         try {
 
             // Builds the same request as ConsultLastVersionTask. The arguments given to execute()
             // are not read.
-            loginRequest = new GeneralRequest("", contexto);
+            request = new GeneralRequest("", contexto);
             Gson gson = new Gson();
-            String jsonInString = gson.toJson(loginRequest);
+            String jsonInString = gson.toJson(request);
 
-            loginResponse = CMUtils.makeWSPostRequest("https://internet.service.example/ClaroInternet/consultapp/lastversion", jsonInString, null);
+            response = CMUtils.makeWSPostRequest("https://internet.service.example/ClaroInternet/consultapp/lastversion", jsonInString, null);
         } catch (Exception e) {
             Log.e("claroInternetV2", "Error!", e);
         }
 
-        return loginResponse;
+        return response;
     }
 
     /**

@@ -82,20 +82,20 @@ public class ConsultPackagesTask extends AsyncTask<GeneralRequest, Void, String>
     @Override
     protected String doInBackground(GeneralRequest... params) {
 
-        String loginResponse = null;
+        String response = null;
         // execute() must receive at least one GeneralRequest, and only the first is sent. An empty
         // call throws before the try.
-        GeneralRequest loginRequest = params[0];
+        GeneralRequest request = params[0];
         try {
             Gson gson = new Gson();
-            String jsonInString = gson.toJson(loginRequest);
+            String jsonInString = gson.toJson(request);
             // Failures are logged and return null, which takes the else branch in onPostExecute.
-            loginResponse = CMUtils.makeWSPostRequest("https://internet.service.example/ClaroInternet/consult/internetpackages", jsonInString, null);
+            response = CMUtils.makeWSPostRequest("https://internet.service.example/ClaroInternet/consult/internetpackages", jsonInString, null);
         } catch (Exception e) {
             Log.e("claroInternetV2", "Error!", e);
         }
 
-        return loginResponse;
+        return response;
     }
 
     /**

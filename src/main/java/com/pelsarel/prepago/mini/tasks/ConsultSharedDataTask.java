@@ -59,11 +59,11 @@ public class ConsultSharedDataTask extends AsyncTask<GeneralRequest, Void, Strin
 
         String result = null;
         // Only the first request is sent. It is serialized as JSON with a plain Gson.
-        GeneralRequest loginRequest = params[0];
+        GeneralRequest request = params[0];
 
         try {
             Gson gson = new Gson();
-            String data = gson.toJson(loginRequest);
+            String data = gson.toJson(request);
             // Any failure leaves result null, which onPostExecute turns into the error dialog.
             result = CMUtils.makeWSPostRequest("https://internet.vendor.example/ClaroInternet/consult/shareddata",
                     data,

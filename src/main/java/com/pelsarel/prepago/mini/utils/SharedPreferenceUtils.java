@@ -50,8 +50,8 @@ public class SharedPreferenceUtils {
         return firstLaunch;
     }
 
-    public void setFirstLaunch(boolean phoneNumber){
-        sharedPreferences.edit().putBoolean(FIRST_LAUNCH_KEY, phoneNumber).apply();;
+    public void setFirstLaunch(boolean firstLaunch){
+        sharedPreferences.edit().putBoolean(FIRST_LAUNCH_KEY, firstLaunch).apply();;
     }
 
     public boolean getTermsAndConditions(){
@@ -59,8 +59,8 @@ public class SharedPreferenceUtils {
         return termsAndConditions;
     }
 
-    public void setTermsAndConditions(boolean phoneNumber){
-        sharedPreferences.edit().putBoolean(TERMS_AND_CONDITIONS_KEY, phoneNumber).apply();;
+    public void setTermsAndConditions(boolean termsAndConditions){
+        sharedPreferences.edit().putBoolean(TERMS_AND_CONDITIONS_KEY, termsAndConditions).apply();;
     }
 
     public String getSubscriptionType(){
@@ -68,8 +68,8 @@ public class SharedPreferenceUtils {
         return subscriptionType;
     }
 
-    public void setSubscriptionType(String phoneNumber){
-        sharedPreferences.edit().putString(SUBSCRIPTION_TYPE_KEY, phoneNumber).apply();;
+    public void setSubscriptionType(String subscriptionType){
+        sharedPreferences.edit().putString(SUBSCRIPTION_TYPE_KEY, subscriptionType).apply();;
     }
 
     public boolean getClaroMessageTaskExecuted(){

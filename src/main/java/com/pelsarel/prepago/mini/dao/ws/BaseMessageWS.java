@@ -7,21 +7,21 @@ import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 
-public abstract class BaseMessageWS<T2> extends WSClient<T2> {
+public abstract class BaseMessageWS<T> extends WSClient<T> {
 
     public abstract String getMethodName();
 
-    public T2 makeRequest(String msisdn, Class<T2> classType) throws InvalidResponseException, IOException, ResponseErrorException {
+    public T makeRequest(String msisdn, Class<T> classType) throws InvalidResponseException, IOException, ResponseErrorException {
         return makeRequestWithExtras(new GenericWSRequest(msisdn), classType);
     }
 
-    public T2 makeRequestWithExtras(GenericWSRequest request, Class<T2> classType) throws InvalidResponseException, IOException, ResponseErrorException {
-        Gson gsonBuilder = new GsonBuilder().create();
-        String json = gsonBuilder.toJson(request);
+    public T makeRequestWithExtras(GenericWSRequest request, Class<T> classType) throws InvalidResponseException, IOException, ResponseErrorException {
+        Gson gson = new GsonBuilder().create();
+        String json = gson.toJson(request);
         return invokePOST(getMethodName(), json, classType);
     }
 
-    public T2 invokePOST(String methodName, String jsonRequest, Class<T2> classType) throws InvalidResponseException, IOException, ResponseErrorException {
+    public T invokePOST(String methodName, String jsonRequest, Class<T> classType) throws InvalidResponseException, IOException, ResponseErrorException {
 
         String jsonServerResponse = makeWSPostRequest(methodName, jsonRequest);
 
@@ -36,7 +36,7 @@ public abstract class BaseMessageWS<T2> extends WSClient<T2> {
         }
     }
 
-    public T2 invokePOSTWithUrlFormat(String methodName, String jsonRequest, Class<T2> classType) throws InvalidResponseException, IOException, ResponseErrorException {
+    public T invokePOSTWithUrlFormat(String methodName, String jsonRequest, Class<T> classType) throws InvalidResponseException, IOException, ResponseErrorException {
 
         String jsonServerResponse = makeWSPostRequestWithUrlFormat(methodName, jsonRequest);
 

@@ -27,11 +27,11 @@ import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
-public abstract class WSClient<T2> {
+public abstract class WSClient<T> {
 
     private static final Integer TIME_OUT = 20000;
 
-    protected T2 manageResponse(String extractedData, Class<T2> classType) {
+    protected T manageResponse(String extractedData, Class<T> classType) {
         Gson gson = new GsonBuilder().create();
         return gson.fromJson(extractedData, classType);
     }

@@ -178,7 +178,7 @@ public class MainClaroDrawer extends ActionBarActivity implements NavigationDraw
 
 				pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 					@Override
-					public void onPageScrollStateChanged(int state1) {
+					public void onPageScrollStateChanged(int state) {
 					}
 
 					@Override

@@ -270,10 +270,10 @@ public class PurchaseInformationActivity extends Fragment {
             if (result != null) {
                 Fragment congratulationsPurchaseActivity = new CongratulationsPurchaseActivity();
                 Gson gson = ClaroUtils.getGson();
-                GeneralResponseTO loginResponceTO = gson.fromJson(result, GeneralResponseTO.class);
+                GeneralResponseTO purchaseResponseTO = gson.fromJson(result, GeneralResponseTO.class);
 
 
-                if (loginResponceTO.getResultCode() == 0) {
+                if (purchaseResponseTO.getResultCode() == 0) {
                     // The user may have left the screen while the purchase ran.
                     if (!isAdded()) return;
                     //enviar datos
@@ -287,7 +287,7 @@ public class PurchaseInformationActivity extends Fragment {
                     fragmentTransaction.commitAllowingStateLoss();
                 } else {
 
-                    CMUtils.showBuyErrorDialog(contexto, loginResponceTO.getResultMessage());
+                    CMUtils.showBuyErrorDialog(contexto, purchaseResponseTO.getResultMessage());
 
                     acceptPurchase.setEnabled(true);
                     otherPackagePurchase.setEnabled(true);

@@ -162,12 +162,12 @@ public class PurchasePacketFragment extends Fragment implements CallBackInterfac
         try {
 
             if (result.equals("0")) {
-                PackageAdapter consumptionAdapter = (PackageAdapter) listView.getAdapter();
-                consumptionAdapter.setBalance(ClaroCache.getInstance().getResponsePurchasePackage().getBalance());
+                PackageAdapter packageAdapter = (PackageAdapter) listView.getAdapter();
+                packageAdapter.setBalance(ClaroCache.getInstance().getResponsePurchasePackage().getBalance());
                 Balance.setText(ClaroCache.getInstance().getResponsePurchasePackage().getBalance());
                 saldo = ClaroCache.getInstance().getResponsePurchasePackage().getBalance();
-                consumptionAdapter.setData(ClaroCache.getInstance().getResponsePurchasePackage().getConsultInternetPackagesTO().getProductsList());
-                consumptionAdapter.notifyDataSetChanged();
+                packageAdapter.setData(ClaroCache.getInstance().getResponsePurchasePackage().getConsultInternetPackagesTO().getProductsList());
+                packageAdapter.notifyDataSetChanged();
 
             } else {
                 CMUtils.showBuyErrorDialog(contexto);

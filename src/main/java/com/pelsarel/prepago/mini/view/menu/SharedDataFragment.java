@@ -147,7 +147,7 @@ public class SharedDataFragment extends Fragment implements
 	public void onCallBack(String param) {
 		try {
 			if (param.equals("0")) {
-				SharedDataAdapter consumptionAdapter = (SharedDataAdapter) listView
+				SharedDataAdapter sharedDataAdapter = (SharedDataAdapter) listView
 						.getAdapter();
 				List<SharedBag> bolsas = ClaroCache.getInstance()
 						.getResponseSharedData()
@@ -165,10 +165,10 @@ public class SharedDataFragment extends Fragment implements
 					txtResumen.setVisibility(View.GONE);
 				}
 
-				consumptionAdapter.setData(ClaroCache.getInstance()
+				sharedDataAdapter.setData(ClaroCache.getInstance()
 						.getResponseSharedData().getConsultSharedBagTO()
 						.getSharedBagList());
-				consumptionAdapter.notifyDataSetChanged();
+				sharedDataAdapter.notifyDataSetChanged();
 
 			} else {
 				CMUtils.showBuyErrorDialog(contexto, param);

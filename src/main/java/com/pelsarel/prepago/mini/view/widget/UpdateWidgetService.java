@@ -57,12 +57,12 @@ public class UpdateWidgetService extends IntentService {
 							"https://internet.api-host.example/internet/client/widget",
 							data, null);
 			Log.i("result", result);
-			WidgetResponseTO websiteResponseTO = gson.fromJson(result,
+			WidgetResponseTO widgetResponseTO = gson.fromJson(result,
 					WidgetResponseTO.class);
 
-			long max = Math.round(Float.valueOf(websiteResponseTO
+			long max = Math.round(Float.valueOf(widgetResponseTO
 					.getTotalMegabytes()));
-			float remaining = Float.valueOf(websiteResponseTO
+			float remaining = Float.valueOf(widgetResponseTO
 					.getAvailableMegabytes());
 
 			updateWidget(max, remaining);
