@@ -107,7 +107,6 @@ public class FailsSectionFragment extends Fragment{
                 Util.hideKeyboard(view);
                 String comment = commentEditText.getText().toString();
                 email[0] =emailEditText.getText().toString();
-                String part_2 = emailEditText.getText().toString();
 
                 // Compiles the given regular expression into a pattern.
                 String PATTERN="^[_0-9-]*[a-zA-Z][_a-zA-Z0-9-]*(\\.[a-zA-Z0-9]*)*@(operador\\.example|operador-mx\\.example|yahoo\\.com\\.mx|yahoo\\.com\\.pe|live\\.com\\.mx|live\\.com\\.pe|([_0-9-]*[a-zA-Z][_a-zA-Z0-9-]*\\.com))$";

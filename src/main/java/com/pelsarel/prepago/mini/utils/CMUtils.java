@@ -155,7 +155,7 @@ public class CMUtils {
             if(headers!=null){
                 for (Map.Entry<String, String > pair : headers.entrySet()){
                     System.out.println(pair.getKey() + " = " + pair.getValue());
-                    post.addHeader(pair.getKey().toString(), pair.getValue().toString());
+                    post.addHeader(pair.getKey(), pair.getValue());
                 }
             }
 
@@ -710,10 +710,7 @@ public class CMUtils {
 
                 String data = gson.toJson(loginRequest.getGeneralRequest());
 
-                String result = null;
-                result = CMUtils.makeWSPostRequest("https://backend.example/ClaroInternet/client/authenticate/login", data, null);
-
-                return result;
+                return CMUtils.makeWSPostRequest("https://backend.example/ClaroInternet/client/authenticate/login", data, null);
             } catch (TimeoutException e) {
                 CMUtils.showErrorDialogFinal(contexto);
                 if (loginRequest.getIsMobileNetworkOn()) {

@@ -33,7 +33,7 @@ public class SharedPreferenceUtils {
     }
 
     public void setPhoneNumber(String phoneNumber){
-        sharedPreferences.edit().putString(PHONE_NUMBER_KEY, phoneNumber).apply();;
+        sharedPreferences.edit().putString(PHONE_NUMBER_KEY, phoneNumber).apply();
     }
 
     public String getTutorialFirstLaunch(){
@@ -42,7 +42,7 @@ public class SharedPreferenceUtils {
     }
 
     public void setTutorialFirstLaunch(String firstLaunch){
-        sharedPreferences.edit().putString(TUTORIAL_FIRST_LAUNCH_KEY, firstLaunch).apply();;
+        sharedPreferences.edit().putString(TUTORIAL_FIRST_LAUNCH_KEY, firstLaunch).apply();
     }
 
     public boolean getFirstLaunch(){
@@ -51,7 +51,7 @@ public class SharedPreferenceUtils {
     }
 
     public void setFirstLaunch(boolean firstLaunch){
-        sharedPreferences.edit().putBoolean(FIRST_LAUNCH_KEY, firstLaunch).apply();;
+        sharedPreferences.edit().putBoolean(FIRST_LAUNCH_KEY, firstLaunch).apply();
     }
 
     public boolean getTermsAndConditions(){
@@ -60,7 +60,7 @@ public class SharedPreferenceUtils {
     }
 
     public void setTermsAndConditions(boolean termsAndConditions){
-        sharedPreferences.edit().putBoolean(TERMS_AND_CONDITIONS_KEY, termsAndConditions).apply();;
+        sharedPreferences.edit().putBoolean(TERMS_AND_CONDITIONS_KEY, termsAndConditions).apply();
     }
 
     public String getSubscriptionType(){
@@ -69,7 +69,7 @@ public class SharedPreferenceUtils {
     }
 
     public void setSubscriptionType(String subscriptionType){
-        sharedPreferences.edit().putString(SUBSCRIPTION_TYPE_KEY, subscriptionType).apply();;
+        sharedPreferences.edit().putString(SUBSCRIPTION_TYPE_KEY, subscriptionType).apply();
     }
 
     public boolean getClaroMessageTaskExecuted(){
@@ -78,6 +78,6 @@ public class SharedPreferenceUtils {
     }
 
     public void setClaroMessageTaskExecuted(boolean executed){
-        sharedPreferences.edit().putBoolean(CLARO_MESSAGE_TASK_EXECUTED, executed).apply();;
+        sharedPreferences.edit().putBoolean(CLARO_MESSAGE_TASK_EXECUTED, executed).apply();
     }
 }

@@ -59,9 +59,7 @@ public abstract class WSClient<T> {
 
         StringEntity entity = new StringEntity(data.toString(), HTTP.UTF_8);
         post.setEntity(entity);
-        HttpResponse response = null;
-
-        response = httpClient.execute(post);
+        HttpResponse response = httpClient.execute(post);
 
         HttpEntity entityRes = response.getEntity();
 
@@ -83,9 +81,7 @@ public abstract class WSClient<T> {
 
         StringEntity entity = new StringEntity(data, HTTP.UTF_8);
         post.setEntity(entity);
-        HttpResponse response = null;
-
-        response = httpClient.execute(post);
+        HttpResponse response = httpClient.execute(post);
         StatusLine statusLine = response.getStatusLine();
         if (statusLine.getStatusCode() >= 300) {
             throw new HttpResponseException(statusLine.getStatusCode(), statusLine.getReasonPhrase());
@@ -112,9 +108,7 @@ public abstract class WSClient<T> {
         nameValuePairs.add(new BasicNameValuePair("msisdn", clientQueryByMsisdnRequest.getMsisdn()));
         HttpEntity entity = new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8);
         post.setEntity(entity);
-        HttpResponse response = null;
-
-        response = httpClient.execute(post);
+        HttpResponse response = httpClient.execute(post);
 
         HttpEntity entityRes = response.getEntity();
 
@@ -141,9 +135,7 @@ public abstract class WSClient<T> {
             entity = new StringEntity(data, HTTP.UTF_8);
         }
         post.setEntity(entity);
-        HttpResponse response = null;
-
-        response = httpClient.execute(post);
+        HttpResponse response = httpClient.execute(post);
 
         HttpEntity entityRes = response.getEntity();
 
@@ -193,9 +185,7 @@ public abstract class WSClient<T> {
 
         StringEntity entity = new StringEntity(data, HTTP.UTF_8);
         post.setEntity(entity);
-        HttpResponse response = null;
-
-        response = httpClient.execute(post);
+        HttpResponse response = httpClient.execute(post);
 
         HttpEntity entityRes = response.getEntity();
 

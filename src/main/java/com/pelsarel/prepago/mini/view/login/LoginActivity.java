@@ -156,8 +156,7 @@ public class LoginActivity extends ActionBarActivity {
                         }
 
                         SharedPreferences pref = getSharedPreferences(KeyDictionary.SHARED_PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
-                        SharedPreferences.Editor edit;
-                        edit = pref.edit();
+                        SharedPreferences.Editor edit = pref.edit();
                         edit.putString(KeyDictionary.SHARED_PREFERENCES_MSISDN, generalResponseTO.getDataConsumptionTO().getMsisdn());
                         int productType = 0;
                         try {

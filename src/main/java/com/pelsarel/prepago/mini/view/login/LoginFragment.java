@@ -34,8 +34,6 @@ public class LoginFragment extends Fragment {
     //Lógica
     private static final int PHONE_NUMBER_LENGTH = 9;
     private static final int CONFIRMATION_CODE_SIZE = 4;
-    private final int longitudTelefono = PHONE_NUMBER_LENGTH;
-    private final int longitudCodigo = CONFIRMATION_CODE_SIZE;
     private Context contexto;
     private String confirmationCode = "";
     private String phoneNumber = "";

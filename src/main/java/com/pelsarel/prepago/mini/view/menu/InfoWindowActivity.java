@@ -45,7 +45,6 @@ public class InfoWindowActivity extends ActionBarActivity {
         	final TextView dialog_info_message;
         	final Button btn_link;
         	NetworkImageView niv_icon;
-        	final String img,txt,txtBtn;
         	final ImageView close;
         	ImageLoader mImageLoader;
         
@@ -54,25 +53,21 @@ public class InfoWindowActivity extends ActionBarActivity {
           Bundle b = getIntent().getExtras();
           if(b!=null)
           {
-              int ad_id = b.getInt("id");
+              final int id = b.getInt("id");
         	  String ad_image = b.getString("img");
               String ad_url = b.getString("url");
               String ad_txt = b.getString("txt");
               String ad_txtBtn = b.getString("txtBtn");
         	  
-        	  final int id = ad_id;
-        	  img = ad_image;
-        	  txt = ad_txt;
-        	  txtBtn = ad_txtBtn;
         	  
         	  if(!TextUtils.isEmpty(ad_url))
         		  if(!ad_url.startsWith("http"))
         			  ad_url = "http://" + ad_url;
         	  final String urlF = ad_url;
         	  
-        	  if(!TextUtils.isEmpty(img))
-        		  if(!img.startsWith("http"))
-        			  ad_image = "http://" + img;
+        	  if(!TextUtils.isEmpty(ad_image))
+        		  if(!ad_image.startsWith("http"))
+        			  ad_image = "http://" + ad_image;
         	  
         	  close  = (ImageView)findViewById(R.id.txt_close_update);
         	  btn_link  = (Button)findViewById(R.id.btn_link);
@@ -84,8 +79,8 @@ public class InfoWindowActivity extends ActionBarActivity {
                   mImageLoader.get(ad_image, ImageLoader.getImageListener(niv_icon,R.drawable.icono_app,R.drawable.icono_app));
               niv_icon.setImageUrl(ad_image, mImageLoader);
               
-              btn_link.setText(txtBtn);
-              dialog_info_message.setText(txt);
+              btn_link.setText(ad_txtBtn);
+              dialog_info_message.setText(ad_txt);
         	  
         	  close.setOnClickListener(new View.OnClickListener() {
                   @Override

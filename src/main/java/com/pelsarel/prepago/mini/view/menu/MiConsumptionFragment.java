@@ -359,8 +359,6 @@ public class MiConsumptionFragment extends Fragment implements CallBackInterface
 		// TIPO DE PRODUCTO
 		Log.d("Product Type: ", "" + dataConsumptionTO.getProductType());
 
-	
-		dataConsumptionTO.getConsumedMegabytes();
 
 		try {
 			
@@ -411,8 +409,8 @@ public class MiConsumptionFragment extends Fragment implements CallBackInterface
 					// With nothing available, the gauge gets a fixed total of 10 and a value of 0.
 					gaugeFragment
 							.updateGauge(
-									(long) 10,
-									(float) 0.0,
+									10,
+									0,
 									false
 									);
 					
